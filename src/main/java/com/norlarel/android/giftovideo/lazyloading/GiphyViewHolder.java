@@ -1,0 +1,22 @@
+package com.norlarel.android.giftovideo.lazyloading;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import de.haraldhenning.gif.GifImageView;
+
+/**
+ * The view holder pattern is used as a mechanism for making
+ * the ListView scroll more smoothly by caching the views
+ * present on each row, for reuse instead of generating
+ * them over and over again.
+ */
+public class GiphyViewHolder {
+
+	/**
+	 * Views are found once in getView and stored as the row's tag.
+	 */
+	public TextView titleView;
+    public GifImageView  gifView;
+    public ProgressBar progressBar;
+}

@@ -1,0 +1,21 @@
+package com.norlarel.android.giftovideo.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens ChangelogActivity when the about screen's control is clicked.
+ */
+class AboutActivityClickListener implements android.view.View.OnClickListener {
+
+    final AboutActivity aboutActivity;
+
+    AboutActivityClickListener(AboutActivity aboutactivity) {
+        this.aboutActivity = aboutactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        aboutActivity.startActivity(new Intent(aboutActivity, ChangelogActivity.class));
+    }
+}

@@ -1,0 +1,20 @@
+package com.norlarel.android.giftovideo.ui;
+
+/**
+ * Wraps the drawer toggle's a() call so it can be posted and run later.
+ */
+class ActivityRefreshTask implements Runnable {
+
+    final MainActivity mainActivity;
+
+    ActivityRefreshTask(MainActivity mainactivity)
+    {
+        this.mainActivity = mainactivity;
+    }
+
+    @Override
+    public void run()
+    {
+        mainActivity.drawerToggle.a();
+    }
+}

@@ -1,0 +1,19 @@
+package com.norlarel.android.giftovideo.ui;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Registered in loadInterstitialAd. Its callback asks the fragment to show the interstitial.
+ */
+class AdCloseCallback extends AdListener {
+    final GiphyFragment owner;
+
+    AdCloseCallback(GiphyFragment giphyFragment) {
+        owner = giphyFragment;
+    }
+
+    @Override
+    public void a() {
+        owner.showInterstitialAd();
+    }
+}

@@ -1,0 +1,57 @@
+package com.norlarel.android.giftovideo.ui;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+import com.norlarel.android.giftovideo.R;
+
+/**
+ * Drawer toggle that also calls b() on the result fragment and records that the user has learned
+ * the drawer.
+ */
+class DrawerToggleListener extends android.support.v7.app.r {
+
+    final MainActivity mainActivity;
+
+    DrawerToggleListener(MainActivity mainActivity,  Activity activity, DrawerLayout drawerlayout, int id, int id1)
+    {
+        super(activity, drawerlayout, id, id1);
+
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void b(View drawerView)
+    {
+        int id = drawerView.getId();
+
+        super.b(drawerView);
+    }
+
+    @Override
+    public void a(View drawerView)
+    {
+        switch(drawerView.getId())
+        {
+            case R.id.navigation_drawer:
+                if(mainActivity.resultFragment != null)
+                    mainActivity.resultFragment.b();
+                break;
+
+            default:
+                break;
+        }
+
+        super.a(drawerView);
+
+        // The in-memory flag lets the preference be written only once. commit() writes
+        // synchronously on the calling thread.
+        if(!mainActivity.drawerLearned)
+        {
+            mainActivity.drawerLearned = true;
+            PreferenceManager.getDefaultSharedPreferences(mainActivity.getApplicationContext()).edit().putBoolean("navigation_drawer_learned", true).commit();
+        }
+    }
+}

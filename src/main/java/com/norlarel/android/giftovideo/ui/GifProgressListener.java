@@ -1,0 +1,20 @@
+package com.norlarel.android.giftovideo.ui;
+
+import de.haraldhenning.gif.PositionListener;
+
+/**
+ * Copies the gif playback position onto the progress bar, whose maximum is the gif duration.
+ */
+class GifProgressListener implements PositionListener {
+
+    final GifViewFragment fragment;
+
+    GifProgressListener(GifViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPositionChanged(int pos) {
+        fragment.progressBar.setProgress(pos);
+    }
+}

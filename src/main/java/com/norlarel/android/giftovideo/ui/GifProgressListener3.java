@@ -1,0 +1,16 @@
+package com.norlarel.android.giftovideo.ui;
+
+class GifProgressListener3 implements de.haraldhenning.gif.PlaybackProgressListener {
+
+    final GifConvertFragment owner;
+
+    GifProgressListener3(GifConvertFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onPlaybackProgress(int position) {
+        // Position is within the range set from getDuration() in onGifLoaded.
+        this.owner.progressBar.setProgress(position);
+    }
+}

@@ -1,0 +1,15 @@
+package com.norlarel.android.giftovideo.ui;
+
+class HideLabelRunnable implements Runnable {
+    final HideLabelTask task;
+
+    HideLabelRunnable(HideLabelTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Runs through the owner's handler, keeping view work on that looper's thread.
+        this.task.owner.fadeOut();
+    }
+}

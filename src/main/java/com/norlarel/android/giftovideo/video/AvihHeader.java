@@ -1,0 +1,98 @@
+package com.norlarel.android.giftovideo.video;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * avih header payload
+ * 
+ */
+class AvihHeader
+{
+	final MovWriter writer;
+
+	public byte[] tag;
+	public int size;
+	public int microSecPerFrame;
+	public int maxBytesPerSec;
+	public int paddingGranularity;
+	public int flags;
+	public int totalFrames;
+	public int initialFrames;
+	public int streamCount;
+	public int suggestedBufferSize;
+	public int width;
+	public int height;
+	public int[] reserved;
+
+	public AvihHeader(MovWriter writer)
+	{
+		this.writer = writer;
+
+		this.tag = new byte[] { 0x61, 0x76, 0x69, 0x68 };
+		// 56 = fourteen 4-byte ints written by toBytes (ten fields plus four reserved); must match
+		// the field count.
+		this.size = 56;
+		this.microSecPerFrame = 0;
+		this.maxBytesPerSec = 10000000;
+		this.paddingGranularity = 0;
+		this.flags = 0x00010010; //(AVIF_HASINDEX | AVIF_WASCAPTUREFILE)
+		this.totalFrames = 0;
+		this.initialFrames = 0;
+		// One stream, matching the single strl list MovWriter writes.
+		this.streamCount = 1;
+		this.suggestedBufferSize = 0;
+		this.width = 0;
+		this.height = 0;
+		this.reserved = new int[4];
+
+		// Frame duration in microseconds, truncated. 25 fps gives 40000, 30 fps gives 33333. A
+		// frameRate of 0 yields infinity, which the cast turns into Integer.MAX_VALUE.
+		this.microSecPerFrame = (int) (1 / this.writer.frameRate * 1000000);
+		this.width = this.writer.width;
+		this.height = this.writer.height;
+		// Taken from the count given to MovWriter's constructor, not from the frames actually
+		// written.
+		this.totalFrames = this.writer.frameCount;
+	}
+
+	public byte[] toBytes() throws IOException
+	{
+		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
+
+		// tag
+		outstr.write(this.tag);
+
+		// size
+		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.size)));
+
+		// data
+		outstr.write(MovWriter.intToBytes(MovWriter
+				.reverseInt(this.microSecPerFrame)));
+		outstr.write(MovWriter.intToBytes(MovWriter
+				.reverseInt(this.maxBytesPerSec)));
+		outstr.write(MovWriter.intToBytes(MovWriter
+				.reverseInt(this.paddingGranularity)));
+		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.flags)));
+		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.totalFrames)));
+		outstr.write(MovWriter.intToBytes(MovWriter
+				.reverseInt(this.initialFrames)));
+		outstr.write(MovWriter.intToBytes(MovWriter
+				.reverseInt(this.streamCount)));
+		outstr.write(MovWriter.intToBytes(MovWriter
+				.reverseInt(this.suggestedBufferSize)));
+		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.width)));
+		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.height)));
+		outstr.write(MovWriter
+				.intToBytes(MovWriter.reverseInt(this.reserved[0])));
+		outstr.write(MovWriter
+				.intToBytes(MovWriter.reverseInt(this.reserved[1])));
+		outstr.write(MovWriter
+				.intToBytes(MovWriter.reverseInt(this.reserved[2])));
+		outstr.write(MovWriter
+				.intToBytes(MovWriter.reverseInt(this.reserved[3])));
+
+		outstr.close();
+		return outstr.toByteArray();
+	}
+}

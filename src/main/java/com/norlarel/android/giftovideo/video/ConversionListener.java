@@ -1,0 +1,17 @@
+package com.norlarel.android.giftovideo.video;
+
+import android.content.Intent;
+
+/**
+ * Called on the handler's thread, not the worker thread.
+ */
+public interface ConversionListener {
+    void onStart();
+
+    /**
+     * progress is always 1, meaning one more gif frame.
+     */
+    void onProgress(int progress);
+
+    void showOptions(Intent shareIntent, Intent shareGalleryIntent, Intent viewIntent);
+}

@@ -1,0 +1,123 @@
+package com.norlarel.android.giftovideo.video;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Message;
+
+import java.io.File;
+
+/**
+ * Runs off the UI thread. Reports to the handler with arg1 0 for progress, 1 for done and 2 for
+ * out of memory.
+ */
+class ConversionTask implements Runnable {
+    ConversionHandler handler;
+
+    final String path;
+    final GifVideoConverter owner;
+
+        ConversionTask(GifVideoConverter owner, String path) {
+        this.owner = owner;
+        this.path = path;
+        // Built in the constructor so the handler binds to the caller's thread. This also fires
+        // listener.onStart there.
+        handler = new ConversionHandler(owner, path);
+        }
+
+        @Override
+        public void run() {
+                if (owner.fileName == null) {
+        owner.fileName = "gtv_conversion_file";
+               }
+
+                // ".mp4" is appended for every outputType.
+                owner.fileName = owner.fileName.concat(".mp4");
+
+                File file = new File(path, owner.fileName);
+
+                try {
+                // The size of the first frame sets the encoder dimensions.
+                Bitmap frame = owner.gifDecoder.getCurrentFrame();
+                int width = frame.getWidth();
+                int height = frame.getHeight();
+
+                // Integer division, e.g. 500 / 3 = 166. A divisor of 0 throws and is caught below.
+                int scaledWidth = width / owner.scaleDivisor;
+                int scaledHeight = height / owner.scaleDivisor;
+
+                int frames = owner.gifDecoder.getFrameCount();
+
+                switch (owner.outputType) {
+                case 0:
+                owner.mp4Encoder = new Mp4Writer(file, (long) owner.frameRate, scaledWidth, scaledHeight);
+                break;
+                case 1:
+                int totalFrames = owner.gifDecoder.getFrameCount() * owner.frameCount;
+                owner.aviEncoder = new MovWriter(file, scaledWidth, scaledHeight, owner.frameRate, totalFrames);
+                break;
+                }
+
+                // Each outer pass replays the whole gif. A null frame ends only the current pass.
+                for (int a = owner.frameCount; a > 0; a--) {
+                if (owner.cancelled) { break; }
+
+                for (int b = 0; b < frames; b++) {
+                if (owner.cancelled) { break; }
+
+                        frame = owner.gifDecoder.nextFrame();
+
+                        if (frame == null) {
+                        break;
+        }
+                        // Each gif frame is written repeatCount times, e.g. 3 triples the video
+                        // length.
+                        for (int i = 0; i < owner.repeatCount; i++) {
+                                owner.addFrame(frame, width, height);
+                }
+
+                        // One progress message per gif frame, not per written frame.
+                        Message msg = handler.obtainMessage();
+                        msg.arg1 = 0;
+        handler.sendMessage(msg);
+        }
+        }
+
+                frame.recycle();
+
+        switch (owner.outputType) {
+        case 0:
+        owner.mp4Encoder.finish();
+        break;
+        case 1:
+        owner.aviEncoder.finish();
+        break;
+        }
+        } catch (Exception e) {
+        e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+        e.printStackTrace();
+        Message msg = handler.obtainMessage();
+        msg.arg1 = 2;
+        handler.sendMessage(msg);
+        }
+
+                if (handler == null) {
+                handler = new ConversionHandler(owner, path);
+                Message msg = handler.obtainMessage();
+                msg.arg1 = 1;
+
+                Bundle bundle = new Bundle();
+                bundle.putString("filename", owner.fileName);
+                msg.setData(bundle);
+                handler.sendMessage(msg);
+                } else {
+                Message msg = handler.obtainMessage();
+                msg.arg1 = 1;
+
+                Bundle bundle = new Bundle();
+                bundle.putString("filename", owner.fileName);
+                msg.setData(bundle);
+                handler.sendMessage(msg);
+                }
+        }
+        }

@@ -1,0 +1,48 @@
+package com.norlarel.android.giftovideo.video;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * index entry
+ * 
+ */
+class IndexEntry
+{
+	final MovWriter writer;
+
+	public byte[] tag;
+	public int entrySize;
+	public int offset;
+	public int length;
+	
+	public IndexEntry(MovWriter writer, int offset, int length)
+	{
+		this.writer = writer;
+		
+		// Must match the chunk id that MovWriter.writeFrame writes before each frame.
+		this.tag = new byte[]{0x30, 0x30, 0x64, 0x62};
+		this.entrySize = 16;
+		this.offset = 0;
+		this.length = 0;
+
+		this.offset = offset;
+		this.length = length;
+	}
+	
+	/**
+	 * Always 16 bytes: the tag, then three little-endian ints. Idx1Chunk relies on this length.
+	 */
+	public byte[] toBytes() throws IOException
+	{
+		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
+		
+		outstr.write(this.tag);
+		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.entrySize)));
+		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.offset)));
+		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.length)));
+		
+		outstr.close();
+		return outstr.toByteArray();	
+	}
+}
