@@ -114,7 +114,7 @@ public class GifLoader {
      * @param request
      * @return
      */
-    final GifDrawable loadGif(GifLoadRequest request) {
+    final GifDrawable loadGif(GifLoadRequest request) throws java.io.IOException {
         // Attempt to pickup the image from a disk cache (SDCard)
         File    f       = fileCache.getFileForKey(request.url);
         GifDrawable bitmap  = null;

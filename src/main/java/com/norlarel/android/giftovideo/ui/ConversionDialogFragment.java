@@ -167,4 +167,8 @@ public class ConversionDialogFragment extends android.support.v4.app.l implement
 	final void dismissDialog() {
 		 a();
 	}
+
+	public void showCompletion() {
+		dismissDialog();
+	}
 }

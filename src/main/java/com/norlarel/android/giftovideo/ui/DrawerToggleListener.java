@@ -37,7 +37,7 @@ class DrawerToggleListener extends android.support.v7.app.r {
         {
             case R.id.navigation_drawer:
                 if(mainActivity.resultFragment != null)
-                    mainActivity.resultFragment.b();
+                    mainActivity.resultFragment.hideController();
                 break;
 
             default:

@@ -213,7 +213,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
             if (conversionInProgress) {
                 // Reattaches to the dialog shown under this tag by showConversionDialog. Without
                 // this, a cancel after recreation would not reach this instance.
-                Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag("conversion_dialog_frag_tag");
+                Fragment f = l().getSupportFragmentManager().findFragmentByTag("conversion_dialog_frag_tag");
                 if (f instanceof ConversionDialogFragment) {
                     conversionDialog = (ConversionDialogFragment) f;
                     conversionDialog.setCancelListener(this);
@@ -569,7 +569,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
 
     //-----------------------------------------------------------------------------------------------------------
     private void showSeekbarDialog(int type, int res) {
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = l().getSupportFragmentManager();
         SeekBarDialogFragment seekbarDialog = new SeekBarDialogFragment();
         seekbarDialog.setListener(this);
         Bundle args = new Bundle();
@@ -588,7 +588,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
             case 1:
                 if (gifDrawable != null) {
                     speed = 1.0f;
-                    speedProgress = res;
+                    speedProgress = res <= 100 ? res - 10 : res - 20;
                     // Maps the seekbar to speed: below 100 it is res/100 (50 gives 0.5), above 100
                     // it is (res-100)/10 (120 gives 2.0), and exactly 100 gives 1.0.
                     if (res == 10) {
@@ -664,7 +664,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
             conversionDialog = null;
         }
 
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = l().getSupportFragmentManager();
         conversionDialog = new ConversionDialogFragment();
         Bundle args = new Bundle();
         // One step per frame per repeat: 3 repeats of 20 frames gives 60.

@@ -251,7 +251,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     public void w() {
         // The null check covers the case where the adapter was never built.
         if(gifAdapter != null) {
-            gifAdapter.release();
+            gifAdapter.clearCache();
         }
         super.w();
     }

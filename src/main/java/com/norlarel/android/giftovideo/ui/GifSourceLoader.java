@@ -215,7 +215,7 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
                     GbwItem gbwItem = new GbwItem(j(),text,views,src,imgUrl);
                     gifs.add(gbwItem);
                     if(GifBinWebFragment.debugEnabled) {
-                        Log.d(LOG_TAG, "downloadGifSources GIFBinImage Data: "+gbwItem.getData()+" URL: "+gbwItem.getUrl());
+                        Log.d(LOG_TAG, "downloadGifSources GIFBinImage Data: "+gbwItem.getText()+" URL: "+gbwItem.getUrl());
                     }
                 }
             }

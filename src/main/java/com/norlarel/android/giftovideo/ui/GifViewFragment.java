@@ -178,7 +178,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         // Changes are ignored until a gif has loaded.
         if (gifDrawable != null) {
             speed = 1f;
-            progress = p;
+            progress = p <= 100 ? p - 10 : p - 20;
             // Below 100 the speed is p/100, so 50 gives 0.5. At 100 it stays 1. Above 100 it is
             // (p-100)/10, so 120 gives 2.0.
             if (p == 10) {

@@ -282,7 +282,7 @@ public class GiphyFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void loadMoreGifs() {
+    public void onNearEnd() {
         s().a(0).w();
     }
 
@@ -305,7 +305,7 @@ public class GiphyFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void loadInterstitialAd() {
+    public void onPageThreshold() {
         if (!this.connectionChecker.isAdFree()) {
             this.interstitialAd.loadAd(this.adRequest.a());
             this.interstitialAd.setAdListener(new AdCloseCallback(this));

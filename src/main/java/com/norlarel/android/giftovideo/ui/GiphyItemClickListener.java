@@ -44,7 +44,7 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
             bundle.putString("filename", videoTitle);
 
             //Cancels downloaded notification
-            owner.notificationManager.cancel(object.slug.hashCode());
+            owner.notificationManager.cancel(object.mp4Url.hashCode());
 
             owner.listener.restoreState(bundle);
         }

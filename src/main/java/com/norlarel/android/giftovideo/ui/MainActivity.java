@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.norlarel.android.giftovideo.R;
-import com.norlarel.android.giftovideo.billing.AdsManager;
+import com.norlarel.android.giftovideo.ads.AdsManager;
 import com.norlarel.android.giftovideo.billing.BillingHelper;
 import com.norlarel.android.giftovideo.billing.PurchaseListener;
 import com.norlarel.android.giftovideo.billing.PurchaseResult;
@@ -597,7 +597,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
 
         resultFragment = new GifViewFragment();
         resultFragment.setArguments(bundle);
-        resultFragment.b((View)null);
+        resultFragment.showWaitingCircle((View)null);
 
         int selectedNavProgress = 5;
         selectDrawerTitle(selectedNavProgress);
@@ -613,11 +613,12 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
 
     @Override
     public void onVideoSelected(Bundle bundle) {
-        showResultFromDrawer(bundle, true);
+        startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(bundle.getString("filePath"))), "video/*"));
     }
 
     @Override
     public void onGifSelected2(Bundle bundle) {
+        selectedGifState = bundle;
         if (appSettings.isDoubleClickOpenGifView()) {
             showResult(bundle, true);
         }
@@ -685,7 +686,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     private void showResult(Bundle bundle, boolean addToBackStack) {
         resultFragment = new GifViewFragment();
         resultFragment.setArguments(bundle);
-        resultFragment.b((View)null);
+        resultFragment.showWaitingCircle((View)null);
 
         int selectedNavProgress = 5;
         selectDrawerTitle(selectedNavProgress);
@@ -701,7 +702,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     private void showResultFromDrawer(Bundle bundle, boolean addToBackStack) {
         resultFragment = new GifViewFragment();
         resultFragment.setArguments(bundle);
-        resultFragment.b((View)null);
+        resultFragment.showWaitingCircle((View)null);
 
         int selectedNavProgress = 81;
         selectDrawerTitle(5);
@@ -724,7 +725,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     private void showGifDetail(Bundle state) {
         gifDetailFragment = new ScalingFragment();
         gifDetailFragment.setArguments(state);
-        gifDetailFragment.b((View)null);
+        gifDetailFragment.showWaitingCircle((View)null);
 
         int selectedNavProgress = 8;
         selectDrawerTitle(selectedNavProgress);
@@ -737,7 +738,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
         optionsFragment = new GifConvertFragment();
         optionsFragment.d(true);
         optionsFragment.setArguments(bundle);
-        optionsFragment.b((View)null);
+        optionsFragment.showWaitingCircle((View)null);
 
         int selectedNavProgress = 9;
         selectDrawerTitle(selectedNavProgress);

@@ -146,7 +146,7 @@ public class NavigationDrawerFragment extends Fragment implements
      * Order: record the position, check it, close the drawer, then let the activity show the
      * screen.
      */
-    private void selectItem(int position) {
+    void selectItem(int position) {
         selectedPosition = position;
         if (drawerList != null) {
             drawerList.setItemChecked(position, true);

@@ -96,7 +96,7 @@ public class StoreActivity extends Activity implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		StoreItem item = (StoreItem)storeAdapter.getItem(position);
 
-		startPurchase(item.getDetails().getSku());
+		startPurchase(item.getProduct().getSku());
 	}
 	
 	@Override

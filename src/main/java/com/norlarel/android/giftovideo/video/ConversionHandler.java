@@ -26,7 +26,7 @@ final class ConversionHandler extends Handler {
 
         // listener must be set before start2, since it is called here without a null check.
         if (!owner.activity.isFinishing()) {
-            owner.listener.onStart();
+            owner.listener.onConversionStart();
         }
     }
 

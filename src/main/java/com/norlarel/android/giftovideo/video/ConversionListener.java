@@ -6,7 +6,7 @@ import android.content.Intent;
  * Called on the handler's thread, not the worker thread.
  */
 public interface ConversionListener {
-    void onStart();
+    void onConversionStart();
 
     /**
      * progress is always 1, meaning one more gif frame.

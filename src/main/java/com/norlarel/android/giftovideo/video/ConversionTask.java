@@ -30,8 +30,7 @@ class ConversionTask implements Runnable {
         owner.fileName = "gtv_conversion_file";
                }
 
-                // ".mp4" is appended for every outputType.
-                owner.fileName = owner.fileName.concat(".mp4");
+                owner.fileName = owner.fileName.concat(owner.outputType == 1 ? ".avi" : ".mp4");
 
                 File file = new File(path, owner.fileName);
 
@@ -72,7 +71,7 @@ class ConversionTask implements Runnable {
                         // Each gif frame is written repeatCount times, e.g. 3 triples the video
                         // length.
                         for (int i = 0; i < owner.repeatCount; i++) {
-                                owner.addFrame(frame, width, height);
+                                owner.addFrame(frame, scaledWidth, scaledHeight);
                 }
 
                         // One progress message per gif frame, not per written frame.
