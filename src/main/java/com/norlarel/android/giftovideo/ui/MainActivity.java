@@ -512,6 +512,10 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_videos) {
+            onPositionSelected(80);
+            return true;
+        }
         return drawerToggle.onOptionsItemSelected(item);
     }
 

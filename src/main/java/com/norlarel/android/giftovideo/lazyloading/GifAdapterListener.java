@@ -3,7 +3,7 @@ package com.norlarel.android.giftovideo.lazyloading;
 /**
  * Paging callbacks for a scrolling GIFBin list
  */
-public interface GbwScrollListener {
+public interface GifAdapterListener {
 	
 	/**
 	 * Triggers when a configurable threshold (page of items) is passed

@@ -20,7 +20,7 @@ import java.util.List;
  * in a scrolling list implementation, the next set of GIF items and related
  * summary description metadata is requested.
  */
-public class GbwAdapter extends ArrayAdapter {
+public class GifBinAdapter extends ArrayAdapter {
 
 	/**
 	 * Static, so the most recently constructed adapter's inflater serves every instance.
@@ -28,14 +28,16 @@ public class GbwAdapter extends ArrayAdapter {
 	private static LayoutInflater inflater = null;
 	public ImageLoader  imageLoader;
 	private int         layoutId = R.layout.row_gbw;
-	private GbwScrollListener listener;
+	private GifAdapterListener listener;
+	/** The page most recently passed to setData. */
+	private List lastPage;
 	
 	// Things to ignore or be aware of.
 	private int loadThreshold = 50;
 	
 	private static boolean debug = false;
 	
-	public GbwAdapter(Context context) {
+	public GifBinAdapter(Context context) {
 		super(context, R.layout.row_gbw);
 		
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -47,7 +49,7 @@ public class GbwAdapter extends ArrayAdapter {
      * Establishes event listening interface for Gbw data fetching
      * @param listener
      */
-    public void setListener(GbwScrollListener listener) {
+    public void setListener(GifAdapterListener listener) {
         this.listener = listener;
     }
     
@@ -63,6 +65,36 @@ public class GbwAdapter extends ArrayAdapter {
 		addAll(items);
 	}
 	
+	/**
+	 * Appends one loaded page; null empties the list. The page a loader delivers again
+	 * (the same List instance) is ignored, so it is not shown twice.
+	 * @param items list of GbwItems or null
+	 */
+	public void setData(List items) {
+		if(items==null)
+			clear();
+		else if(items!=lastPage) {
+			lastPage = items;
+			addItems(items);
+		}
+	}
+
+	/**
+	 * Empties the list; the next page is then accepted even if it is the last one again.
+	 */
+	@Override
+	public void clear() {
+		lastPage = null;
+		super.clear();
+	}
+
+	/**
+	 * Releases the cached thumbnails.
+	 */
+	public void release() {
+		clearCache();
+	}
+
 	/**
 	 * Clears the image cache used.
 	 */

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the GIF library's PlaybackProgressListener (our own code).
+ */
+package de.haraldhenning.gif;
+
+/** Gets the playback position in ms (0..duration) on the main thread whenever the frame changes. */
+public interface PlaybackProgressListener {
+    void onPlaybackProgress(int ms);
+}

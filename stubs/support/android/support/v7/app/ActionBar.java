@@ -1,0 +1,18 @@
+package android.support.v7.app;
+
+/**
+ * Stand-in for the Android support library's ActionBar: a wrapper over the framework ActionBar.
+ */
+public class ActionBar {
+
+    private final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    /** setDisplayHomeAsUpEnabled(boolean). */
+    public void a(boolean showHomeAsUp) {
+        bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+}
