@@ -1,7 +1,9 @@
 /*
  * Host side of the device for the start and the tests (not app code): puts sample GIF files on the
  * emulated external storage, registers the MediaStore stand-in, lets the main looper and the
- * loaders' worker threads run, and draws a window to a PNG file.
+ * loaders' worker threads run, and draws a window to a PNG file. It also plays the device's media
+ * framework for video thumbnails: it decodes a video's first frame with jcodec and hands it to
+ * Robolectric's MediaMetadataRetriever.
  */
 package host;
 
@@ -14,7 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.RationalLarge;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.jcodec.scale.ColorUtil;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,6 +52,26 @@ public final class Device {
 		}
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		return dir;
+	}
+
+	/** Lets the media framework give mp4's first frame (width, height, duration and the frame at its middle). */
+	public static void decodeVideo(File mp4) throws Exception {
+		Picture yuv = FrameGrab.getNativeFrame(mp4, 0);
+		int w = yuv.getWidth(), h = yuv.getHeight();
+		Picture rgb = Picture.create(w, h, ColorSpace.RGB);
+		ColorUtil.getTransform(yuv.getColor(), ColorSpace.RGB).transform(yuv, rgb);
+		int[] data = rgb.getPlaneData(0);
+		int[] argb = new int[w * h];
+		for (int i = 0; i < argb.length; i++) { // jcodec 0.1.5 gives B, G, R
+			argb[i] = 0xff000000 | data[3 * i + 2] << 16 | data[3 * i + 1] << 8 | data[3 * i];
+		}
+		RationalLarge d = new MP4Demuxer(NIOUtils.readableFileChannel(mp4)).getVideoTrack().getDuration();
+		long ms = d.getNum() * 1000 / d.getDen();
+		String path = mp4.getAbsolutePath();
+		ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "" + w);
+		ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "" + h);
+		ShadowMediaMetadataRetriever.addMetadata(path, android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms);
+		ShadowMediaMetadataRetriever.addFrame(path, ms * 1000 / 2, Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888));
 	}
 
 	/** Runs the main looper for about ms of clock time, giving worker threads time in between. */
