@@ -103,13 +103,16 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
 
         Bundle args = k();
 
-        // A GIF is shown only when an "absolutePath" argument is passed. If that file does not
-        // exist, the placeholder is hidden anyway and nothing loads.
-        if (args != null
-                && args.containsKey("absolutePath")) {
+        // The GIF comes as "absolutePath" (home grid) or "filePath", else as "basePath" plus
+        // "filename". If that file does not exist, the placeholder is hidden anyway and nothing
+        // loads.
+        String absolutePath = args == null ? null : args.getString("absolutePath", args.getString("filePath"));
+        if (absolutePath == null && args != null && args.containsKey("basePath")) {
+            absolutePath = new File(args.getString("basePath"), args.getString("filename")).getPath();
+        }
+        if (absolutePath != null) {
 
             noGifView.setVisibility(View.GONE);
-            String absolutePath = args.getString("absolutePath");
             gifFile = new File(absolutePath);
 
             if (gifFile.exists()) {
@@ -197,8 +200,8 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
             resolutionSpinner.setAdapter(adapter);
 
             // Instagram mode uses the saved scale type, enables the scaling controls and fills the
-            // box. Otherwise it uses centre crop, disables the controls and sizes the box to the
-            // GIF's aspect ratio.
+            // box. Otherwise it uses centre crop, disables the controls, sizes the box to the
+            // GIF's aspect ratio and selects the stored size (position p is factor 2^p).
             if (settings.isInstagramCompatibility()) {
                 gifView.setScaleType(settings.getScalingScaleType());
                 setChildrenEnabled(true, scalingLayout);
@@ -208,6 +211,7 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
                 gifView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 setChildrenEnabled(false, scalingLayout);
                 boxLayout.setAspectRatio(width, height);
+                resolutionSpinner.setSelection(Math.min(Integer.numberOfTrailingZeros(settings.getScalingFactor()), instagramIndex - 1));
             }
 
             gifDrawable.start();
