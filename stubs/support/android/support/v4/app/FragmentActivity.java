@@ -22,6 +22,14 @@ public class FragmentActivity extends Activity {
         return fragmentManager;
     }
 
+    /** Back pops the fragment back stack first, as the support FragmentActivity does. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     /** supportInvalidateOptionsMenu(). */
     public void d() {
         invalidateOptionsMenu();
