@@ -625,6 +625,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
     public void onConversionStart()
     {
         conversionInProgress = true;
+        conversionCancelled = false;
         showConversionDialog();
     }
 
@@ -649,6 +650,10 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
         if (shareProvider != null) {
             shareProvider.setShareIntent(shareIntent);
             shareMenuItem.setVisible(true);
+        }
+        playIntent = saveIntent;
+        if (playMenuItem != null) {
+            playMenuItem.setVisible(true);
         }
         if (!conversionCancelled) {
             Toast.makeText(getActivity(), R.string.app_alert_success, Toast.LENGTH_LONG).show();

@@ -43,6 +43,10 @@ class ConversionTask implements Runnable {
                 // Integer division, e.g. 500 / 3 = 166. A divisor of 0 throws and is caught below.
                 int scaledWidth = width / owner.scaleDivisor;
                 int scaledHeight = height / owner.scaleDivisor;
+                // Instagram frames come out 640 by 640 whatever the scaling factor.
+                if (owner.useMagick) {
+                    scaledWidth = scaledHeight = 640;
+                }
 
                 int frames = owner.gifDecoder.getFrameCount();
 

@@ -64,7 +64,7 @@ public class GifVideoConverter{
     private boolean skipLogo;
 
     int scaleDivisor;
-    private boolean useMagick;
+    boolean useMagick;
     int repeatCount;
 
     private Fragment fragment;
