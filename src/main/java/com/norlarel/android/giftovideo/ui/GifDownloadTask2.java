@@ -21,8 +21,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one URL into basePath/fileName and reports progress in a notification whose id is the
- * URL's hashCode. A partial wake lock is held from onPreExecute until onPostExecute.
+ * Downloads one URL into basePath/fileName (the fragment's fileName when the task is made) and
+ * reports progress in a notification whose id is the URL's hashCode. A partial wake lock is held
+ * from onPreExecute until onPostExecute.
  */
 class GifDownloadTask2
         extends AsyncTask<String, Integer, String> {
@@ -36,11 +37,14 @@ class GifDownloadTask2
     private long elapsedMillis = 0;
     private long lastUpdateMillis = 0;
     String remainingText;
+    private final String fileName;
 
     public GifDownloadTask2(GifBinWebFragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
         remainingText = context.getString(R.string.text_remaining);
+        // Kept here: a later tap sets the fragment's fileName before this task has used it.
+        fileName = fragment.fileName;
     }
 
     @Override
@@ -75,7 +79,7 @@ class GifDownloadTask2
         HttpURLConnection connection = null;
         // The click listener cancels this same id for an already downloaded file.
         notificationId = urls[0].hashCode();
-        mBuilder.a(fragment.fileName).c(String.valueOf("0%")).b(context.getString(R.string.text_download_in_progress)).a(R.drawable.stat_sys_download);
+        mBuilder.a(fileName).c(String.valueOf("0%")).b(context.getString(R.string.text_download_in_progress)).a(R.drawable.stat_sys_download);
         mBuilder.a(0, 0, false);
         // Issues the notification
         fragment.notificationManager.notify(notificationId, mBuilder.a());
@@ -100,10 +104,8 @@ class GifDownloadTask2
 
             // download the file
             input = connection.getInputStream();
-            // The name is read from the fragment's fileName field, which the click listener set
-            // just before starting this task.
             output = new FileOutputStream(fragment.basePath + "/"
-                    + fragment.fileName);
+                    + fileName);
             byte data[] = new byte[4096];
             float total = 0;
             int count;
@@ -195,9 +197,9 @@ class GifDownloadTask2
                 // This way when the scan is done maybe we don't have to rescan again.
                 Bundle bundle = new Bundle();
                 bundle.putString("basePath", fragment.basePath);
-                bundle.putString("filename", fragment.fileName);
+                bundle.putString("filename", fileName);
                 // Scan for the downloaded file
-                File newFile = new File(fragment.basePath + "/" + fragment.fileName);
+                File newFile = new File(fragment.basePath + "/" + fileName);
                 fragment.l().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
                 Toast.makeText(context, R.string.app_alert_downloaded, Toast.LENGTH_LONG).show();
 
