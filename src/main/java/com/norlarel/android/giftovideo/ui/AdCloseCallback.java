@@ -3,7 +3,7 @@ package com.norlarel.android.giftovideo.ui;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Registered in loadInterstitialAd. Its callback asks the fragment to show the interstitial.
+ * Registered in onPageThreshold. Its callback asks the fragment to show the interstitial.
  */
 class AdCloseCallback extends AdListener {
     final GiphyFragment owner;

@@ -20,7 +20,7 @@ class ConversionTask implements Runnable {
         this.owner = owner;
         this.path = path;
         // Built in the constructor so the handler binds to the caller's thread. This also fires
-        // listener.onStart there.
+        // listener.onConversionStart there.
         handler = new ConversionHandler(owner, path);
         }
 
