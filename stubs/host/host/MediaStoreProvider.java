@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's MediaStore (authority "media"): lists the image and video files found
+ * under the external storage directory, rescanned on every call, so new and deleted files show.
+ */
 package host;
 
 import android.content.ContentProvider;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the device's in-app store (the store app's billing service).
+ */
 package com.android.vending.billing;
 
 import android.content.Context;

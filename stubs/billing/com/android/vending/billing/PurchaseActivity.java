@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the store's purchase screen.
+ */
 package com.android.vending.billing;
 
 import android.app.Activity;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Android support library's AsyncTaskLoader (obfuscated name a).
+ */
 package android.support.v4.a;
 
 import android.content.Context;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Android support library's CursorLoader (obfuscated name g): queries the
+ * ContentResolver in the background, reloads when the cursor's content changes, and closes each
+ * cursor once it is replaced, cancelled or the loader is reset.
+ */
 package android.support.v4.a;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's Loader under its obfuscated name n; the behaviour is
+ * in android.support.v4.content.Loader.
+ */
 package android.support.v4.a;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's Fragment, built on the framework
+ * android.app.Fragment.
+ */
 package android.support.v4.app;
 
 import android.app.Activity;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's FragmentActivity: a framework Activity whose support
+ * FragmentManager wraps the framework one.
+ */
 package android.support.v4.app;
 
 import android.app.Activity;

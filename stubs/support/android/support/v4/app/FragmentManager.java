@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's FragmentManager: a thin wrapper over the framework
+ * android.app.FragmentManager, whose fragments are all support Fragments here.
+ */
 package android.support.v4.app;
 
 import java.util.ArrayList;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's FragmentTransaction: a thin wrapper over the
+ * framework android.app.FragmentTransaction.
+ */
 package android.support.v4.app;
 
 /**

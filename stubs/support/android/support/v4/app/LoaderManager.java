@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Android support library's LoaderManager: it is a framework LoaderManager (so a
+ * Fragment can return it from getLoaderManager()) and hands every call to the fragment's framework
+ * one, adapting the support callbacks.
+ */
 package android.support.v4.app;
 
 import android.os.Bundle;

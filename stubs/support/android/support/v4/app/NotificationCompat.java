@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Android support library's NotificationCompat.
+ */
 package android.support.v4.app;
 
 import android.app.Notification;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Android support library's LoaderCallbacks under its obfuscated name ap.
+ */
 package android.support.v4.app;
 
 import android.os.Bundle;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Android support library's DialogFragment (obfuscated name l).
+ */
 package android.support.v4.app;
 
 import android.app.Dialog;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's FragmentManager implementation (obfuscated name u),
+ * the concrete wrapper over the framework FragmentManager.
+ */
 package android.support.v4.app;
 
 /**

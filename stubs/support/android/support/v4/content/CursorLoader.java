@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's CursorLoader under its real name; the work is in the
+ * obfuscated-name class android.support.v4.a.g.
+ */
 package android.support.v4.content;
 
 import android.content.Context;

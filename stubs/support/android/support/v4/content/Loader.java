@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's Loader, rooted at the framework AsyncTaskLoader so
+ * that the framework LoaderManager runs it.
+ */
 package android.support.v4.content;
 
 import android.content.AsyncTaskLoader;

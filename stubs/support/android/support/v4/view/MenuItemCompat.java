@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's MenuItemCompat: reads a menu item's action provider
+ * from the framework MenuItem.
+ */
 package android.support.v4.view;
 
 import android.view.ActionProvider;

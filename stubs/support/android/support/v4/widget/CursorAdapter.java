@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's CursorAdapter: the framework CursorAdapter plus the
+ * obfuscated swapCursor.
+ */
 package android.support.v4.widget;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's DrawerLayout, a small widget of our own: a
+ * FrameLayout whose child with layout_gravity start or left is the drawer.
+ */
 package android.support.v4.widget;
 
 import android.content.Context;

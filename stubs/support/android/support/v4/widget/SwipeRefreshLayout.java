@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's SwipeRefreshLayout, a small widget of our own: a
+ * FrameLayout around one content child.
+ */
 package android.support.v4.widget;
 
 import android.content.Context;

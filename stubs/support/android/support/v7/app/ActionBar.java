@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Android support library's ActionBar: a wrapper over the framework ActionBar.
+ */
 package android.support.v7.app;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's ActionBarDrawerToggle: shows the action bar's home
+ * button, toggles the start drawer when it is pressed, and describes it by the drawer's state.
+ */
 package android.support.v7.app;
 
 import android.app.Activity;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's AppCompat activity (obfuscated name e): a
+ * FragmentActivity whose support action bar is the framework one set from a Toolbar.
+ */
 package android.support.v7.app;
 
 import android.support.v4.app.FragmentActivity;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's ActionBarDrawerToggle under its obfuscated name r:
+ * the drawer callbacks go to the obfuscated hooks, whose default bodies run the toggle's own.
+ */
 package android.support.v7.app;
 
 import android.app.Activity;

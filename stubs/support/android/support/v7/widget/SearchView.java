@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's SearchView: the framework SearchView, taking a
+ * support query listener that gets the submitted queries (text changes are left to the view).
+ */
 package android.support.v7.widget;
 
 import android.content.Context;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Android support library's ShareActionProvider, a small provider of our own (the
+ * framework one watches installed packages, which the host cannot): it keeps the share intent, and
+ * choosing its menu item starts a chooser for that intent.
+ */
 package android.support.v7.widget;
 
 import android.content.Context;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Android support library's Toolbar: the framework Toolbar.
+ */
 package android.support.v7.widget;
 
 import android.content.Context;

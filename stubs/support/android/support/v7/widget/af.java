@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Android support library's SearchView.OnQueryTextListener under its obfuscated
+ * name af; only the submit callback is needed.
+ */
 package android.support.v7.widget;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Google Mobile Ads' ad event listener.
+ */
 package com.google.android.gms.ads;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Google Mobile Ads' ad request.
+ */
 package com.google.android.gms.ads;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Google Mobile Ads' banner size.
+ */
 package com.google.android.gms.ads;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Google Mobile Ads' full-screen ad.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Google Mobile Ads' AdListener under its obfuscated name.
+ */
 package com.google.android.gms.ads;
 
 /**

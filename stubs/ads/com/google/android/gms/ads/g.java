@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAd under its obfuscated name: a(String) is
+ * setAdUnitId, a(AdRequest) loadAd and a(a_2) setAdListener.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
