@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public final class Device {
@@ -52,6 +53,20 @@ public final class Device {
 		}
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		return dir;
+	}
+
+	/** A web site's folder of n GIFs (the samples in turn, numbered when n > 5), a day apart, the last newest. */
+	public static File site(int n) throws Exception {
+		File site = Files.createTempDirectory("site").toFile();
+		String[] samples = SAMPLES.list();
+		Arrays.sort(samples);
+		for (int i = 0; i < n; i++) {
+			String sample = samples[i % samples.length];
+			File f = new File(site, n > samples.length ? sample.replace(".gif", " " + i + ".gif") : sample);
+			Files.copy(new File(SAMPLES, sample).toPath(), f.toPath());
+			f.setLastModified(1700000000000L + i * 86400000L);
+		}
+		return site;
 	}
 
 	/** Lets the media framework give mp4's first frame (width, height, duration and the frame at its middle). */

@@ -40,7 +40,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,17 +51,8 @@ public class GifBinTest {
 	private MainActivity activity;
 	private NotificationManager notifications;
 
-	/** A web site of n GIFs (the samples in turn, numbered when n > 5), a day apart, the last newest. */
 	private void startSite(int n) throws Exception {
-		site = Files.createTempDirectory("gifbin").toFile();
-		String[] samples = Device.SAMPLES.list();
-		Arrays.sort(samples);
-		for (int i = 0; i < n; i++) {
-			String sample = samples[i % samples.length];
-			File f = new File(site, n > samples.length ? sample.replace(".gif", " " + i + ".gif") : sample);
-			Files.copy(new File(Device.SAMPLES, sample).toPath(), f.toPath());
-			f.setLastModified(1700000000000L + i * 86400000L);
-		}
+		site = Device.site(n);
 		web = WebStandIn.start(site);
 		web.useAsProxy();
 	}

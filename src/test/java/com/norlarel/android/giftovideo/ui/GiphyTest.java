@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,17 +56,8 @@ public class GiphyTest {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
-	/** A web site of n GIFs (the samples in turn, numbered when n > 5), a day apart, the last newest. */
 	private void startSite(int n) throws Exception {
-		site = Files.createTempDirectory("giphy").toFile();
-		String[] samples = Device.SAMPLES.list();
-		Arrays.sort(samples);
-		for (int i = 0; i < n; i++) {
-			String sample = samples[i % samples.length];
-			File f = new File(site, n > samples.length ? sample.replace(".gif", " " + i + ".gif") : sample);
-			Files.copy(new File(Device.SAMPLES, sample).toPath(), f.toPath());
-			f.setLastModified(1700000000000L + i * 86400000L);
-		}
+		site = Device.site(n);
 		web = WebStandIn.start(site);
 		web.useAsProxy();
 	}
