@@ -597,6 +597,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
      * through a share or view intent.
      */
     public void openGifFromShare(Bundle bundle) {
+        selectedGifState = bundle;
         invalidateOptionsMenu();
 
         resultFragment = new GifViewFragment();

@@ -38,6 +38,7 @@ import de.haraldhenning.gif.GifImageView;
 import host.Device;
 import host.web.WebStandIn;
 
+import org.jcodec.api.FrameGrab;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -311,6 +313,17 @@ public class HomeAndGifViewTest {
 		}
 		start(new Intent(Intent.ACTION_SEND).setType("image/gif").putExtra(Intent.EXTRA_STREAM, content));
 		assertShowsGif("red_ball_bounce");
+		// The shared GIF is the one the drawer's Convert screen turns into a video.
+		((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 9, 9);
+		Device.settle(2000);
+		assertEquals("red_ball_bounce", ((TextView) activity.findViewById(R.id.filenameEdit)).getText().toString());
+		activity.findViewById(R.id.convertButton).performClick();
+		File mp4 = new File(new SettingsStore(activity).getOutputDirectory(), "red_ball_bounce.mp4");
+		for (int i = 0; i < 600 && ShadowToast.shownToastCount() == 0; i++) {
+			Device.settle(100);
+		}
+		assertEquals("Video created", ShadowToast.getTextOfLatestToast());
+		assertEquals(80, FrameGrab.getNativeFrame(mp4, 0).getWidth());
 		start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(dir, "blue_square_spin.gif")), "image/gif"));
 		assertShowsGif("blue_square_spin");
 	}
