@@ -158,10 +158,9 @@ public class GifVideoConverter{
         } else {
             scaleType = ImageView.ScaleType.FIT_CENTER;
             int bgColor = prefs.getScalingBgColor();
-            // Only pure black and white are mapped. Any other color leaves backgroundPixel as it
-            // was.
+            // Only white is kept; black and any other color give black bars.
             switch (bgColor){
-                case Color.BLACK: backgroundPixel = new PixelPacket(0,0,0,0); break;
+                default: backgroundPixel = new PixelPacket(0,0,0,0); break;
                 case Color.WHITE: backgroundPixel = new PixelPacket(65535,65535,65535,0); break;
             }
         }

@@ -32,20 +32,26 @@ import android.widget.Spinner;
 import android.widget.Toolbar;
 
 import com.norlarel.android.giftovideo.R;
+import com.norlarel.android.giftovideo.common.SettingsStore;
 import com.norlarel.android.giftovideo.custom.WatermarkView;
 
 import de.haraldhenning.gif.GifImageView;
 
 import host.Device;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -249,6 +255,20 @@ public class WatermarkAndScalingTest {
 		assertEquals(red, prefs.getInt("scaling_bg_color", 0));
 		assertEquals(red, ((android.graphics.drawable.ColorDrawable) gif.getBackground()).getColor());
 		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+		// Unpaid, the Instagram video from Convert is 640x640 with black bars above and below the GIF.
+		openDrawerItem(activity, 9);
+		activity.findViewById(R.id.convertButton).performClick();
+		for (int i = 0; i < 600 && ShadowToast.shownToastCount() == 0; i++) {
+			Device.settle(100);
+		}
+		File mp4 = new File(new SettingsStore(activity).getOutputDirectory(), "yellow_star_blink.mp4");
+		// A failed conversion leaves a file without its "moov" index, on which jcodec never returns.
+		assertTrue(new String(Files.readAllBytes(mp4.toPath()), StandardCharsets.ISO_8859_1).contains("moov"));
+		Picture frame = FrameGrab.getNativeFrame(mp4, 0);
+		assertEquals(640, frame.getWidth());
+		assertEquals(640, frame.getHeight());
+		assertTrue(frame.getPlaneData(0)[20 * 640 + 320] < 30);
 	}
 
 	/** The home grid hands on "_id", "filename" and "filePath": both screens show that GIF. */
