@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public final class Device {
 	public static final File SAMPLES = new File("stubs/host/gifs");
@@ -95,6 +96,13 @@ public final class Device {
 		for (long t = 0; t < ms; t += 50) {
 			Thread.sleep(10);
 			main.idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** Runs the device until done, for at most a minute. */
+	public static void settleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			settle(100);
 		}
 	}
 

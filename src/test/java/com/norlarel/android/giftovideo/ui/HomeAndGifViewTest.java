@@ -319,9 +319,7 @@ public class HomeAndGifViewTest {
 		assertEquals("red_ball_bounce", ((TextView) activity.findViewById(R.id.filenameEdit)).getText().toString());
 		activity.findViewById(R.id.convertButton).performClick();
 		File mp4 = new File(new SettingsStore(activity).getOutputDirectory(), "red_ball_bounce.mp4");
-		for (int i = 0; i < 600 && ShadowToast.shownToastCount() == 0; i++) {
-			Device.settle(100);
-		}
+		Device.settleUntil(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("Video created", ShadowToast.getTextOfLatestToast());
 		assertEquals(80, FrameGrab.getNativeFrame(mp4, 0).getWidth());
 		start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(dir, "blue_square_spin.gif")), "image/gif"));

@@ -259,9 +259,7 @@ public class WatermarkAndScalingTest {
 		// Unpaid, the Instagram video from Convert is 640x640 with black bars above and below the GIF.
 		openDrawerItem(activity, 9);
 		activity.findViewById(R.id.convertButton).performClick();
-		for (int i = 0; i < 600 && ShadowToast.shownToastCount() == 0; i++) {
-			Device.settle(100);
-		}
+		Device.settleUntil(() -> ShadowToast.shownToastCount() > 0);
 		File mp4 = new File(new SettingsStore(activity).getOutputDirectory(), "yellow_star_blink.mp4");
 		// A failed conversion leaves a file without its "moov" index, on which jcodec never returns.
 		assertTrue(new String(Files.readAllBytes(mp4.toPath()), StandardCharsets.ISO_8859_1).contains("moov"));

@@ -49,7 +49,6 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J5: the convert screen turns red_ball_bounce.gif (80x60, 5 frames, 500 ms) into a video. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,14 +91,7 @@ public class ConversionTest {
 		((EditText) a.findViewById(R.id.filenameEdit)).setText(name);
 		ShadowToast.reset();
 		click(R.id.convertButton);
-		settleUntil(() -> ShadowToast.shownToastCount() > 0);
-	}
-
-	/** Runs the device until done, for at most a minute. */
-	private static void settleUntil(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			Device.settle(100);
-		}
+		Device.settleUntil(() -> ShadowToast.shownToastCount() > 0);
 	}
 
 	private Intent menu(int id) {
@@ -256,7 +248,7 @@ public class ConversionTest {
 		progress.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(progress.isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settleUntil(() -> ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_play).isVisible());
+		Device.settleUntil(() -> ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_play).isVisible());
 		assertFalse(progress.isShowing());
 		assertEquals(0, ShadowToast.shownToastCount());
 		long frames = track(new File(out, "long.mp4")).getFrameCount();
