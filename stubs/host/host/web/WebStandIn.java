@@ -1,8 +1,10 @@
 /*
  * Stand-in for the web the app talks to: the Giphy API (api.giphy.com) with its image host
  * (media.giphy.com), and the GIFBin site (www.gifbin.com). One small HTTP server on 127.0.0.1 that
- * the app's hard-coded http:// URLs reach as the JVM's proxy (http.proxyHost/http.proxyPort), so
- * every request line holds the full URL. Every answer is computed from the GIF files of a folder.
+ * the app's hard-coded URLs reach as the JVM's proxy (http.proxyHost/http.proxyPort, and
+ * https.proxyHost/https.proxyPort for https:// ones, which it answers over TLS as the host they name,
+ * with a certificate made here by the JDK's keytool and trusted by the JVM's https connections),
+ * so every request line holds the full URL. Every answer is computed from the GIF files of a folder.
  */
 package host.web;
 
@@ -10,6 +12,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -17,6 +21,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,10 +37,17 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Serves both sites from the GIF files of one folder, read again on every request.
  * <p>Giphy: /v1/gifs/trending, /v1/gifs/search?q= (every word found in the file name) and
- * /v1/gifs/random; limit (25) and offset; no api_key answers 401. Images under
+ * /v1/gifs/random over https only (plain http is redirected there); limit (25) and offset; no
+ * api_key answers 401. Images under
  * media.giphy.com/media/ID/: giphy.gif (the file, counted), giphy-downsized.gif (the file),
  * *_s.gif (a still: the file cut after its first frame); the mp4 URLs answer 404.
  * <p>GIFBin: /thumbs/[byrating/|byviews/]PAGE and /search/WORDS/[byrating/|byviews/]PAGE, 20 per
@@ -52,9 +64,11 @@ public class WebStandIn {
 	private final Map<String, Integer> views = new ConcurrentHashMap<>();
 	private final AtomicInteger served = new AtomicInteger();
 	private final Random random = new Random();
+	private final SSLContext tls;
 
 	private WebStandIn(File folder) throws IOException {
 		this.folder = folder;
+		tls = tlsContext();
 		socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread(() -> {
 			try {
@@ -81,17 +95,49 @@ public class WebStandIn {
 		return socket.getLocalPort();
 	}
 
-	/** Routes the JVM's http:// connections through this server. */
+	/** Routes the JVM's http:// and https:// connections through this server, trusting its certificate. */
 	public void useAsProxy() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port()));
+		for (String scheme : new String[] {"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+		}
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	/** Stops serving and removes the proxy settings. */
 	public void stop() throws IOException {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		for (String scheme : new String[] {"http", "https"}) {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
 		socket.close();
+	}
+
+	/** The key and certificate of the stand-in's https hosts, made once by keytool under target/. */
+	private static SSLContext tlsContext() throws IOException {
+		File store = new File("target/web-standin.p12");
+		char[] pass = "standin".toCharArray();
+		try {
+			if (!store.exists()) {
+				String keytool = System.getProperty("java.home") + "/bin/keytool";
+				new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12",
+						"-storepass", "standin", "-alias", "web", "-keyalg", "RSA", "-validity", "3650",
+						"-dname", "CN=api.giphy.com", "-ext", "SAN=dns:api.giphy.com").inheritIO().start().waitFor();
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, pass);
+			}
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(keys, pass);
+			TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tm.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+			return context;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Number of full GIFs served so far (downloads from either site). */
@@ -196,20 +242,33 @@ public class WebStandIn {
 
 	private void serve(Socket connection) {
 		try (Socket c = connection) {
-			BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
-			String line = in.readLine(), host = "";
-			for (String h; (h = in.readLine()) != null && !h.isEmpty(); ) {
-				if (h.regionMatches(true, 0, "Host:", 0, 5)) host = h.substring(5).trim().replaceFirst(":.*", "");
-			}
-			// The target lies between the method and the version and may hold raw spaces
-			String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' ')).replaceFirst("^http://[^/]*", "");
-			answer(host, target, c.getOutputStream());
+			serve(c, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void answer(String host, String target, OutputStream out) throws IOException {
+	/** Reads one request from c and answers it; a CONNECT opens the TLS tunnel and serves the request inside. */
+	private void serve(Socket c, boolean secure) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+		String line = in.readLine(), host = "";
+		for (String h; (h = in.readLine()) != null && !h.isEmpty(); ) {
+			if (h.regionMatches(true, 0, "Host:", 0, 5)) host = h.substring(5).trim().replaceFirst(":.*", "");
+		}
+		if (line.startsWith("CONNECT ")) {
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			SSLSocket tunnel = (SSLSocket) tls.getSocketFactory().createSocket(c, host, c.getPort(), false);
+			tunnel.setUseClientMode(false);
+			serve(tunnel, true);
+			tunnel.close();
+			return;
+		}
+		// The target lies between the method and the version and may hold raw spaces
+		String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' ')).replaceFirst("^http://[^/]*", "");
+		answer(host, target, secure, c.getOutputStream());
+	}
+
+	private void answer(String host, String target, boolean secure, OutputStream out) throws IOException {
 		int q = target.indexOf('?');
 		String path = q < 0 ? target : target.substring(0, q);
 		Map<String, String> params = new HashMap<>();
@@ -218,7 +277,9 @@ public class WebStandIn {
 			if (eq > 0) params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		List<Item> items = items();
-		if (host.equals("api.giphy.com") && params.getOrDefault("api_key", "").isEmpty()) {
+		if (host.equals("api.giphy.com") && !secure) {
+			reply(out, 301, "text/plain", new byte[0], "Location: https://api.giphy.com" + target + "\r\n");
+		} else if (host.equals("api.giphy.com") && params.getOrDefault("api_key", "").isEmpty()) {
 			reply(out, 401, "application/json", "{\"message\":\"No API key found in request.\"}".getBytes(StandardCharsets.UTF_8));
 		} else if (host.equals("api.giphy.com") && path.matches("/v1/gifs/(trending|search)")) {
 			if (path.endsWith("search")) filter(items, params.getOrDefault("q", ""));
@@ -295,9 +356,13 @@ public class WebStandIn {
 	}
 
 	private static void reply(OutputStream out, int status, String type, byte[] body) throws IOException {
-		String reason = status == 200 ? "OK" : status == 401 ? "Unauthorized" : "Not Found";
+		reply(out, status, type, body, "");
+	}
+
+	private static void reply(OutputStream out, int status, String type, byte[] body, String headers) throws IOException {
+		String reason = status == 200 ? "OK" : status == 401 ? "Unauthorized" : status == 301 ? "Moved Permanently" : "Not Found";
 		out.write(("HTTP/1.1 " + status + " " + reason + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
-				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+				+ "\r\n" + headers + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		out.write(body);
 		out.flush();
 	}

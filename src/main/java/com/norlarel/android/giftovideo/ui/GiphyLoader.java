@@ -65,7 +65,7 @@ public class GiphyLoader extends android.support.v4.a.a {
         try {
             if (GiphyFragment.searchQuery != "") {
 
-                String url = "http://api.giphy.com/v1/gifs/search" +
+                String url = "https://api.giphy.com/v1/gifs/search" +
                         "?q=" + GiphyFragment.searchQuery +
                         "&offset=" + String.valueOf(offset) + "&" +
                         GiphyFragment.apiKeyQuery;
@@ -76,7 +76,7 @@ public class GiphyLoader extends android.support.v4.a.a {
 
             } else {
 
-                String url = "http://api.giphy.com/v1/gifs/trending" +
+                String url = "https://api.giphy.com/v1/gifs/trending" +
                         "?offset=" + String.valueOf(offset) + "&" +
                         GiphyFragment.apiKeyQuery;
 

@@ -53,7 +53,7 @@ class RandomGifFetchTask extends AsyncTask<String, Integer, String> {
      * Built once per task from the static key query, so the key must be set before the task is
      * constructed.
      */
-    private String randomGifUrl = "http://api.giphy.com/v1/gifs/random?" + GiphyFragment.apiKeyQuery;
+    private String randomGifUrl = "https://api.giphy.com/v1/gifs/random?" + GiphyFragment.apiKeyQuery;
 
     private Context context;
 
