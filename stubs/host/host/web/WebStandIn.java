@@ -51,7 +51,7 @@ import javax.net.ssl.TrustManagerFactory;
  * media.giphy.com/media/ID/: giphy.gif (the file, counted), giphy-downsized.gif (the file),
  * *_s.gif (a still: the file cut after its first frame); the mp4 URLs answer 404.
  * <p>GIFBin: /thumbs/[byrating/|byviews/]PAGE and /search/WORDS/[byrating/|byviews/]PAGE, 20 per
- * page; images /bin/ID_FILE (the file, counted) and /bin/tn_ID_FILE (the still).
+ * page after an ad entry; images /bin/ID_FILE (the file, counted) and /bin/tn_ID_FILE (the still).
  * <p>Views: the full GIFs served per file, for both sites. Date order: newest file time first.
  * Rating: views per day of age, the age running from the file's time to the newest file's time
  * plus one day (no clock needed). Trending and Giphy search go by rating; ties keep date order.
@@ -311,7 +311,8 @@ public class WebStandIn {
 			if (parts[1].equals("search")) filter(items, URLDecoder.decode(parts[2], "UTF-8"));
 			if (parts[parts.length - 2].equals("byrating")) byRating(items);
 			if (parts[parts.length - 2].equals("byviews")) items.sort(Comparator.comparingInt((Item i) -> -i.views()));
-			StringBuilder html = new StringBuilder("<html><head><title>GIFBin</title></head><body><ul class=\"thumbs\">\n");
+			StringBuilder html = new StringBuilder("<html><head><title>GIFBin</title></head><body><ul class=\"thumbs\">\n"
+					+ "<li class=\"ad\"><a href=\"/ads/click\"><img src=\"/ads/banner.gif\"></a></li>\n");
 			for (Item it : page(items, (Integer.parseInt(parts[parts.length - 1]) - 1) * GIFBIN_PAGE, GIFBIN_PAGE)) {
 				html.append("<li><img src=\"/bin/tn_").append(it.id).append('_').append(esc(it.file.getName()))
 						.append("\" width=\"").append(it.width).append("\" height=\"").append(it.height).append("\">")
@@ -339,7 +340,7 @@ public class WebStandIn {
 		String date = q(format.format(new Date(it.file.lastModified()))), size = ",\"width\":" + w + ",\"height\":" + h;
 		return head + ",\"bitly_gif_url\":" + q("http://gph.is/" + it.id) + ",\"bitly_url\":" + q("http://gph.is/" + it.id)
 				+ ",\"embed_url\":" + q("http://giphy.com/embed/" + it.id) + ",\"username\":\"\",\"source\":\"\",\"rating\":\"g\""
-				+ ",\"caption\":\"\",\"content_url\":\"\",\"import_datetime\":" + date + ",\"trending_datetime\":" + date
+				+ ",\"content_url\":\"\",\"import_datetime\":" + date + ",\"trending_datetime\":" + date
 				+ ",\"images\":{\"downsized\":{\"url\":" + q(media + "giphy-downsized.gif") + size + ",\"size\":" + it.data.length + "}"
 				+ ",\"downsized_still\":{\"url\":" + q(media + "giphy-downsized_s.gif") + size + "}"
 				+ ",\"original\":{\"url\":" + q(media + "giphy.gif") + size + ",\"size\":" + it.data.length

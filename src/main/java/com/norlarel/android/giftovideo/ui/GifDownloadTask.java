@@ -29,8 +29,8 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
     final GiphyFragment owner;
     GiphyObject gif;
     /**
-     * Held from onPreExecute until showDownloadResult so the CPU keeps running during the
-     * download.
+     * Held from onPreExecute until showDownloadResult, or onCancelled for a cancelled task, so the
+     * CPU keeps running during the download.
      */
     private PowerManager.WakeLock wakeLock;
     private NotificationCompat.Builder notificationBuilder;
@@ -157,6 +157,11 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         showDownloadResult(result);
+    }
+
+    @Override
+    protected void onCancelled() {
+        wakeLock.release();
     }
 
     protected void reportProgress(Integer... values) {

@@ -334,12 +334,11 @@ public class GiphyFragment extends BaseToolbarFragment
 
         this.gridView.addHeaderView(headerView);
 
-        // A new fragment fetches a random gif, a recreated one shows the gif from the saved state
-        if (!this.restoredFromState) {
+        // A new fragment fetches a random gif, a recreated one shows the gif from the saved state,
+        // or fetches one when none had arrived before it was saved
+        if (!this.restoredFromState || this.randomGif == null) {
             this.fetchRandomGif();
         } else {
-            // randomGif must hold the gif restored from the bundle, since its gifUrl is read
-            // without a check.
             new GifLoader(l()).display(this.randomGif.gifUrl, randomGifView, randomGifProgress);
         }
     }

@@ -214,8 +214,8 @@ public class GiphyLoader extends android.support.v4.a.a {
 
             JSONObject jsonObj = new JSONObject(json);
 
-            // A missing "data" array, or any missing key in one entry, throws JSONException and
-            // discards the whole page.
+            // A missing "data" array, or a missing id, url or image in one entry, throws
+            // JSONException and discards the whole page. The other keys may be missing.
             JSONArray data = jsonObj.getJSONArray("data");
 
             for (int index = 0; index < data.length(); index++) {
@@ -224,19 +224,19 @@ public class GiphyLoader extends android.support.v4.a.a {
 
                 GiphyObject src = new GiphyObject();
 
-                src.id          = jsonSource.getString("type");
+                src.id          = jsonSource.getString("id");
                 src.slug        = jsonSource.getString("id");
                 src.url         = jsonSource.getString("url");
-                src.bitlyUrl    = jsonSource.getString("bitly_gif_url");
-                src.embedUrl    = jsonSource.getString("bitly_url");
-                src.sourceUrl   = jsonSource.getString("embed_url");
-                src.trendingDate = jsonSource.getString("username");
-                src.importDate = jsonSource.getString("source");
-                src.username = jsonSource.getString("rating");
-                src.rating = jsonSource.getString("caption");
-                src.type = jsonSource.getString("content_url");
-                src.contentUrl = jsonSource.getString("import_datetime");
-                src.stillUrl = jsonSource.getString("trending_datetime");
+                src.bitlyUrl    = jsonSource.optString("bitly_url");
+                src.embedUrl    = jsonSource.optString("embed_url");
+                src.sourceUrl   = jsonSource.optString("source");
+                src.trendingDate = jsonSource.optString("trending_datetime");
+                src.importDate = jsonSource.optString("import_datetime");
+                src.username = jsonSource.optString("username");
+                src.rating = jsonSource.optString("rating");
+                src.type = jsonSource.optString("type");
+                src.contentUrl = jsonSource.optString("content_url");
+                src.stillUrl = jsonSource.getJSONObject("images").getJSONObject("original_still").getString("url");
 
                 JSONObject images =  jsonSource.getJSONObject("images");
 
@@ -245,28 +245,27 @@ public class GiphyLoader extends android.support.v4.a.a {
                 src.gifUrl     = downsized.getString("url");
                 src.width      = downsized.getInt("width");
                 src.height     = downsized.getInt("height");
-                src.duration   = downsized.getInt("size");
+                src.size       = downsized.optInt("size");
 
                 JSONObject preview =  images.getJSONObject("downsized_still");
 
                 src.previewUrl  = preview.getString("url");
-                src.width      = preview.getInt("width");
-                src.height     = preview.getInt("height");
+                src.previewWidth  = preview.getInt("width");
+                src.previewHeight = preview.getInt("height");
 
                 JSONObject original =  images.getJSONObject("original");
 
+                // The original's mp4 has the original's size
                 src.mp4Url  = original.getString("url");
-                src.previewWidth  = original.getInt("width");
-                src.previewHeight  = original.getInt("height");
-                src.loopCount = original.getInt("size");
-                src.mp4Size = original.getInt("frames");
-                src.webpUrl = original.getString("mp4");
+                src.mp4Width  = original.optInt("width");
+                src.mp4Height  = original.optInt("height");
+                src.frameCount = original.optInt("frames");
+                src.mp4Size = original.optInt("mp4_size");
+                src.webpUrl = original.optString("webp");
 
                 JSONObject thumbnail =  images.getJSONObject("original_still");
 
                 src.thumbnailUrl = thumbnail.getString("url");
-                src.mp4Height = thumbnail.getInt("width");
-                src.mp4Width = thumbnail.getInt("height");
 
 
                 // Takes the title from the URL text between the last '/' and the character before

@@ -33,8 +33,11 @@ class RandomGifFetchTask extends AsyncTask<String, Integer, String> {
     }
 
     protected void showRandomGif(String result) {
-        owner.randomGifName.setText(owner.randomGif.title);
-        new GifLoader(context).display(owner.randomGif.gifUrl, owner.randomGifView, owner.randomGifProgress);
+        // A failed fetch leaves randomGif as it was: null until a first fetch has succeeded
+        if (owner.randomGif != null) {
+            owner.randomGifName.setText(owner.randomGif.title);
+            new GifLoader(context).display(owner.randomGif.gifUrl, owner.randomGifView, owner.randomGifProgress);
+        }
         owner.swipeRefresh.setRefreshing(false);
     }
 
@@ -105,7 +108,7 @@ class RandomGifFetchTask extends AsyncTask<String, Integer, String> {
             // leaves a partly filled object.
             owner.randomGif = new GiphyObject();
 
-            owner.randomGif.id = jsonObject.getString("type");
+            owner.randomGif.id = jsonObject.getString("id");
             owner.randomGif.slug = jsonObject.getString("id");
 
             owner.randomGif.url = jsonObject.getString("url");

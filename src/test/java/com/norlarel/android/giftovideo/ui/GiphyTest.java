@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -124,6 +125,8 @@ public class GiphyTest {
 		Device.settle(3000);
 		assertEquals(List.of("yellow_star_blink"), titles(grid));
 		GiphyObject gif = (GiphyObject) grid.getItemAtPosition(3);
+		// Each field is read from its own key: the id is the one in the GIF's media URLs
+		assertTrue(gif.gifUrl.contains("/media/" + gif.id + "/"));
 		tap(grid, 3);
 		File downloaded = new File(Environment.getExternalStorageDirectory(), "GIFDownloads/yellow_star_blink.gif");
 		assertArrayEquals(Files.readAllBytes(new File(site, "yellow_star_blink.gif").toPath()), Files.readAllBytes(downloaded.toPath()));
@@ -220,5 +223,27 @@ public class GiphyTest {
 		assertEquals("Download error: Server returned HTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(folder, gone + ".gif").exists());
 		assertEquals(1, web.served());
+
+		// A download folder that cannot be made cancels the download, and the CPU may sleep again
+		new SettingsStore(activity).setDownloadDirectory(new File(folder, "no/such").getPath());
+		activity.onPositionSelected(3);
+		Device.settle(4000);
+		tap((GridView) activity.findViewById(R.id.gridView), 3);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(1, web.served());
+	}
+
+	/** Offline the header stays empty; recreated (a rotation) the screen fetches the random GIF again. */
+	@Test
+	public void offlineThenRecreated() throws Exception {
+		startSite(5);
+		web.stop();
+		openGiphy();
+		assertNull(fragment().randomGif);
+		web = WebStandIn.start(site);
+		web.useAsProxy();
+		activity = controller.recreate().get();
+		Device.settle(4000);
+		assertNotNull(fragment().randomGif.title);
 	}
 }
