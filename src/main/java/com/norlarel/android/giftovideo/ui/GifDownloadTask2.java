@@ -23,7 +23,7 @@ import java.net.URL;
 /**
  * Downloads one URL into basePath/fileName (the fragment's fileName when the task is made) and
  * reports progress in a notification whose id is the URL's hashCode. A partial wake lock is held
- * from onPreExecute until onPostExecute.
+ * from onPreExecute until onPostExecute, or onCancelled for a cancelled task.
  */
 class GifDownloadTask2
         extends AsyncTask<String, Integer, String> {
@@ -63,7 +63,7 @@ class GifDownloadTask2
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
-        // This lock is released only in onPostExecute.
+        // This lock is released in onPostExecute, or in onCancelled.
         wl.acquire();
         mBuilder = new NotificationCompat.Builder(fragment.l());
         // first call to updateProgress
@@ -223,6 +223,11 @@ class GifDownloadTask2
         }
 // Final notification set and issues the notification
         fragment.notificationManager.notify(notificationId, mBuilder.a());
+    }
+
+    @Override
+    protected void onCancelled() {
+        wl.release();
     }
 
 }

@@ -153,7 +153,7 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
         if (gifs != null) {
             onGifsChanged(gifs);
             gifs = null;
-            page=0;
+            page=1;
         }
     }
 
@@ -195,15 +195,19 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
             String htmlStr = readStream(inStream);
 
             Document doc = Jsoup.parse(htmlStr);
-            // Only the first element with class "thumbs" is read. Each li in it must hold an img,
-            // an element with class "text" and one with style exactly "text-align:center"; a
-            // missing one throws and discards the whole page.
+            // Only the first element with class "thumbs" is read. An li without an element with
+            // class "text" or one with style exactly "text-align:center", such as an ad, is
+            // skipped; any other li must hold an img.
             Elements mainContent = doc.getElementsByClass("thumbs");
             if (mainContent != null && mainContent.size() > 0) {
                 Element ul = mainContent.get(0);
                 Elements li = ul.getElementsByTag("li");
                 Elements imgs;
                 for (Element liElem : li) {
+                    if (liElem.getElementsByClass("text").isEmpty()
+                            || liElem.getElementsByAttributeValue("style","text-align:center").isEmpty()) {
+                        continue;
+                    }
                     imgs = liElem.getElementsByTag("img");
                     String src = "http://www.gifbin.com"+imgs.get(0).attr("src");
                     // The full-size URL is the thumbnail URL with its first "tn_" removed, e.g.

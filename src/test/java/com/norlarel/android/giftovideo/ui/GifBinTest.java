@@ -2,6 +2,7 @@ package com.norlarel.android.giftovideo.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.norlarel.android.giftovideo.R;
+import com.norlarel.android.giftovideo.common.SettingsStore;
 import com.norlarel.android.giftovideo.lazyloading.GbwItem;
 
 import host.Device;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -200,5 +203,14 @@ public class GifBinTest {
 			Notification done = shadowOf(notifications).getNotification(urls.get(i).hashCode());
 			assertEquals(files[i], shadowOf(done.contentIntent).getSavedIntent().getBundleExtra("show_downloaded_gif").getString("filename"));
 		}
+
+		// A download folder that cannot be made cancels the download, and the CPU may sleep again
+		new SettingsStore(activity).setDownloadDirectory(new File(downloads, "no/such").getPath());
+		activity.onPositionSelected(2);
+		Device.settle(4000);
+		tap((GridView) activity.findViewById(R.id.gridView), 2);
+		Device.settle(1000);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(2, web.served());
 	}
 }
