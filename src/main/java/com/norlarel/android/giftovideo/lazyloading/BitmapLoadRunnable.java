@@ -24,8 +24,8 @@ class BitmapLoadRunnable implements Runnable {
                 return;
             }
 
-            // The view size is read off the UI thread and is 0 before layout, which pushes
-            // inSampleSize high.
+            // The view size is read off the UI thread and is 0 before layout, which decodes the
+            // image at full size.
             Bitmap  bitmap = loader.decodeSampled(request.url, request.imageView.getWidth(),
             												   request.imageView.getHeight());
 

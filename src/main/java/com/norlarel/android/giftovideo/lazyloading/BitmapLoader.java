@@ -12,7 +12,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Lazily loads thumbnails from local files on a pool of five
@@ -42,7 +44,10 @@ public class BitmapLoader {
         // runnables run there.
         handler     = new Handler();
         placeholderRes = R.drawable.placeholder;
-        executor    = Executors.newFixedThreadPool(5);
+        // Five workers, which end after a minute idle
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor    = pool;
 	}
 
 	/** 
@@ -96,12 +101,13 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
 
-        // Calculate inSampleSize
-        options.inSampleSize = calculateInSampleSize(options, w, h);
+        // Calculate inSampleSize; a view not yet measured (0 wide or high) gives no size to
+        // sample down to
+        options.inSampleSize = w > 0 && h > 0 ? calculateInSampleSize(options, w, h) : 1;
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, null);
+        return BitmapFactory.decodeFile(path, options);
     }
     
     /**

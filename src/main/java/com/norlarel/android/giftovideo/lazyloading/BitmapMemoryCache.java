@@ -48,7 +48,7 @@ public class BitmapMemoryCache {
      * @param id that should be looked up
      * @return value object or null
      */
-    public Bitmap get(String id) {
+    public synchronized Bitmap get(String id) {
     	Bitmap  bitmap;
     	
         try {
@@ -75,7 +75,7 @@ public class BitmapMemoryCache {
      * @param id key associated to bitmap
      * @param bitmap to cache
      */
-    public void put(String id, Bitmap bitmap) {
+    public synchronized void put(String id, Bitmap bitmap) {
         
         try {
             // The old entry's size is subtracted before replacing so the total stays equal to the
@@ -110,9 +110,7 @@ public class BitmapMemoryCache {
             for(Iterator iv = values.iterator(); iv.hasNext(); ) {
                 Bitmap  bitmap = (Bitmap)iv.next();
                 currentSize -= sizeOf(bitmap);
-                // Evicted bitmaps are recycled and can no longer be drawn.
-                if(bitmap!=null)
-                    bitmap.recycle();
+                // Evicted bitmaps are only dropped, not recycled, since a row may still show them.
                 cache.remove(keys.get(i++));
                 
                 // Stops once back under the limit. The entry just put is last, so it goes only if
@@ -126,7 +124,7 @@ public class BitmapMemoryCache {
 	/**
 	 * Clear all items from the map
 	 */
-    public void clear() {
+    public synchronized void clear() {
         try {
             cache.clear();
             currentSize=0;

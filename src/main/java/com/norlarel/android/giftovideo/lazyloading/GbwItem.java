@@ -21,16 +21,20 @@ public class GbwItem {
 	 */
 	public GbwItem(Context context, String text, String name, String thumbUrl, String url) {
 		
-		// Both words must appear, "views" before "comments". Example: "12 views 3 comments funny"
-		// gives "12 views", " 3 comments", " funny".
+		// Split when both words appear, "views" before "comments". Example: "12 views 3 comments
+		// funny" gives "12 views", " 3 comments", " funny". Any other description is kept whole.
 		int v = text.indexOf("views");
 		int c = text.indexOf("comments");
 		
-		// Split the description into views, comments and tags lines
-		String views = text.substring(0, v+5);
-		String comments = text.substring(v+5, c+8);
-		String tags = text.substring(c+8);
-		this.text = views + "\n" + comments + "\n" + tags;
+		if (v < 0 || c < v) {
+			this.text = text;
+		} else {
+			// Split the description into views, comments and tags lines
+			String views = text.substring(0, v+5);
+			String comments = text.substring(v+5, c+8);
+			String tags = text.substring(c+8);
+			this.text = views + "\n" + comments + "\n" + tags;
+		}
 		
 		this.name = name;
 		this.url = url;

@@ -22,7 +22,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Lazily loads GIF animations on a pool of five worker threads,
@@ -52,8 +54,11 @@ public class GifLoader {
         handler     = new Handler();
         settings 	= new SettingsStore(context);
         fileCache   = new FileCache(context);
-        // Five workers; extra requests wait in the pool's unbounded queue.
-        executor    = Executors.newFixedThreadPool(5);
+        // Five workers, which end after a minute idle; extra requests wait in the pool's unbounded
+        // queue.
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        executor    = pool;
 	}
 
 	/** 
@@ -138,13 +143,12 @@ public class GifLoader {
             conn.setInstanceFollowRedirects(true);
             
             InputStream  is = conn.getInputStream(); // Input
-            // Creates or truncates the cache file named after the URL's hash.
-            OutputStream os = new FileOutputStream(f); // Output
-
-            // Copy the download into the cache file
-            StreamUtils.copyStream(is, os);
-            // Closed before decoding so the whole download is on disk.
-            os.close();
+            // Creates or truncates the cache file named after the URL's hash, and is closed before
+            // decoding so the whole download is on disk, or on a failed copy.
+            try (OutputStream os = new FileOutputStream(f)) { // Output
+                // Copy the download into the cache file
+                StreamUtils.copyStream(is, os);
+            }
             conn.disconnect();
 
             // Decode the local file
@@ -156,6 +160,9 @@ public class GifLoader {
 
         catch(Throwable th) {
             th.printStackTrace();
+            // A failed download or a file that does not decode leaves no cache file, so the next
+            // load fetches it again.
+            f.delete();
             
             // On out-of-memory, the memory cache is emptied to free room, and null is returned.
             if(th instanceof OutOfMemoryError) {

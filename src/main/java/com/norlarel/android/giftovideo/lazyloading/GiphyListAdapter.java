@@ -23,9 +23,9 @@ import java.util.List;
 public class GiphyListAdapter extends ArrayAdapter {
 
 	/**
-	 * Static, so the most recently constructed adapter's inflater serves every instance.
+	 * From the context this adapter was constructed with.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public GifLoader  imageLoader;
 	private boolean         showTitle;
 	private boolean         useGifUrl = false; // Show the full GIF instead of the preview
