@@ -212,6 +212,8 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         // Get the path
         if (cursor != null && cursor.moveToFirst()) {
             filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -314,16 +316,17 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     public void setupShareAndPlay(String path) {
         // A null path leaves the share and play items as they are.
         if (path != null) {
-            // The leading slash is kept: "/storage/a/cat.gif" gives "/cat.gif", which is appended
-            // to the output directory. Every "gif" in the joined path then becomes "mp4".
+            // The leading slash is kept: "/storage/a/cat.gif" gives "/cat.gif", whose last four
+            // characters give way to ".mp4", as the converter names its output, in the output
+            // directory.
             String filename = path.substring(path.lastIndexOf("/"), path.length());
-            path = prefs.getOutputDirectory().concat(filename).replace("gif", "mp4");
+            path = prefs.getOutputDirectory().concat(filename.substring(0, filename.length() - 4)).concat(".mp4");
 
             File file = new File(path);
             // Falls back to an .avi of the same name. If neither file exists, sharing is cleared
             // and hidden.
             if (!file.exists()) {
-                path = path.replace("mp4", "avi");
+                path = path.replaceFirst("mp4$", "avi");
                 file = new File(path);
 
                 if (!file.exists()) {
@@ -348,7 +351,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
             playIntent = new Intent(Intent.ACTION_VIEW);
 
             // The type follows whichever of the two file names was found above.
-            if(path.contains("mp4")) {
+            if(path.endsWith("mp4")) {
                 playIntent.setDataAndType(Uri.fromFile(file), "video/mp4");
             } else {
                 playIntent.setDataAndType(Uri.fromFile(file), "video/avi");

@@ -225,6 +225,9 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // An unreadable GIF gives the no-GIF notice instead of a waiting circle
+            noGifLayout.setVisibility(View.VISIBLE);
+            hideWaitingCircle(v);
         }
 
     }
@@ -235,7 +238,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         String path = prefs.getOutputDirectory().concat("/").concat(fileBaseName).concat(".mp4");
         File file = new File(path);
         if (!file.exists()) {
-            path = path.replace("mp4", "avi");
+            path = path.replaceFirst("mp4$", "avi");
             file = new File(path);
             if (!file.exists()) {
                 // The menu may not exist yet when the gif loads first.
@@ -258,7 +261,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         // play file
         playIntent = new Intent(Intent.ACTION_VIEW);
 
-        if(path.contains("mp4")) {
+        if(path.endsWith("mp4")) {
             playIntent.setDataAndType(Uri.fromFile(file), "video/mp4");
         } else {
             playIntent.setDataAndType(Uri.fromFile(file), "video/avi");

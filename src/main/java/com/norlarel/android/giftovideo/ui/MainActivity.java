@@ -72,6 +72,11 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
 
     private SettingsStore appSettings;
 
+    /**
+     * Set by onNewIntent and cleared when onResume handles that intent.
+     */
+    private boolean newIntentPending;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,7 +161,8 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
             else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getType() != null ) {
                 if (intent.getType().startsWith("image/")) {
                     Uri data = intent.getData();
-                    File file = new File(data.getPath());
+                    // A content link is resolved through its provider; a file link is the path
+                    File file = "content".equals(data.getScheme()) ? getFileFromUri(data) : new File(data.getPath());
                     if (file != null) {
                         Bundle gifState = new Bundle();
                         gifState.putString("basePath", file.getParent() + File.separator);
@@ -178,13 +184,15 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     }
 
     /**
-     * Only stores the new intent. onResume, which follows, passes it to handleIncomingIntent.
+     * Only stores the new intent and marks it pending. onResume, which follows, passes it to
+     * handleIncomingIntent.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         Log.i("MainActivity", "onNewIntent");
         super.onNewIntent(intent);
         setIntent(intent);
+        newIntentPending = true;
     }
 
     public void setupDrawer(int navResId) {
@@ -451,8 +459,9 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     }
 
     /**
-     * Ads are touched only once the purchase check is done. The intent is handled after
-     * super.onResume, using whichever intent setIntent stored last.
+     * Ads are touched only once the purchase check is done. An intent stored by onNewIntent is
+     * handled after super.onResume, once; the intent the activity was created with was handled in
+     * onCreate.
      */
     @Override
     public void onResume() {
@@ -463,7 +472,10 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
         }
         super.onResume();
 
-        handleIncomingIntent(getIntent());
+        if (newIntentPending) {
+            newIntentPending = false;
+            handleIncomingIntent(getIntent());
+        }
     }
 
     @Override
@@ -794,6 +806,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String filename = cursor.getString(columnIndex);
+                cursor.close();
                 if (filename != null) {
                     file = new File(filename);
                 }

@@ -106,8 +106,8 @@ public class VideoListFragment extends BaseToolbarFragment implements android.su
         if (cur != null) {
             if (cur.moveToFirst()) {
                 filePath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
-                cur.close();
             }
+            cur.close();
         }
         File current = new File(filePath);
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +57,12 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndGifViewTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	private void start(Intent intent) throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
 		Device.settle(2000);
 	}
 
@@ -179,7 +183,9 @@ public class HomeAndGifViewTest {
 	@Test
 	public void homeGridNamesAndTapOpenGifView() throws Exception {
 		Device.install("Pictures", "red_ball_bounce.gif", "blue_square_spin.gif");
-		File out = new File(new SettingsStore(RuntimeEnvironment.getApplication()).getOutputDirectory());
+		// An output folder whose name holds "gif", with one GIF's video in it
+		File out = new File(Environment.getExternalStorageDirectory(), "Movies/gif videos");
+		new SettingsStore(RuntimeEnvironment.getApplication()).setOutputDirectory(out.getPath());
 		out.mkdirs();
 		File video = new File(out, "red_ball_bounce.mp4");
 		video.createNewFile();
@@ -300,18 +306,21 @@ public class HomeAndGifViewTest {
 		assertTrue(((GifViewFragment) shown()).controller.isShowing());
 	}
 
-	/** J14: a GIF sent to the app (SEND, MediaStore content URI) or viewed with it (VIEW, file URI) opens in GIF view. */
+	/** The MediaStore content URI of a GIF in dir. */
+	private static Uri content(File dir, String name) {
+		Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(images, new String[]{"_id"},
+				"_data=?", new String[]{new File(dir, name).getPath()}, null)) {
+			c.moveToFirst();
+			return ContentUris.withAppendedId(images, c.getLong(0));
+		}
+	}
+
+	/** J14: a GIF sent to the app (SEND, MediaStore content URI) or viewed with it (VIEW, file or content URI) opens in GIF view. */
 	@Test
 	public void sentAndViewedGifsOpenInGifView() throws Exception {
 		File dir = Device.install("Pictures", "red_ball_bounce.gif", "blue_square_spin.gif");
-		Uri content;
-		Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(images, new String[]{"_id"},
-				"_data=?", new String[]{new File(dir, "red_ball_bounce.gif").getPath()}, null)) {
-			c.moveToFirst();
-			content = ContentUris.withAppendedId(images, c.getLong(0));
-		}
-		start(new Intent(Intent.ACTION_SEND).setType("image/gif").putExtra(Intent.EXTRA_STREAM, content));
+		start(new Intent(Intent.ACTION_SEND).setType("image/gif").putExtra(Intent.EXTRA_STREAM, content(dir, "red_ball_bounce.gif")));
 		assertShowsGif("red_ball_bounce");
 		// The shared GIF is the one the drawer's Convert screen turns into a video.
 		((ListView) activity.findViewById(R.id.drawer_list)).performItemClick(null, 9, 9);
@@ -322,13 +331,21 @@ public class HomeAndGifViewTest {
 		Device.settleUntil(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals("Video created", ShadowToast.getTextOfLatestToast());
 		assertEquals(80, FrameGrab.getNativeFrame(mp4, 0).getWidth());
+		// Back from another app the Convert screen stays: the share was handled once, at the start.
+		controller.pause().stop().restart().start().resume();
+		Device.settle(1000);
+		assertEquals(GifConvertFragment.class, shown().getClass());
+
 		start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(dir, "blue_square_spin.gif")), "image/gif"));
+		assertShowsGif("blue_square_spin");
+		start(new Intent(Intent.ACTION_VIEW).setDataAndType(content(dir, "blue_square_spin.gif"), "image/gif"));
 		assertShowsGif("blue_square_spin");
 	}
 
 	private void assertShowsGif(String name) {
 		assertEquals(GifViewFragment.class, shown().getClass());
-		assertEquals("GIF view", toolbar().getTitle().toString());
+		// The drawer marks "GIF view" as the screen shown
+		assertEquals(5, ((ListView) activity.findViewById(R.id.drawer_list)).getCheckedItemPosition());
 		assertEquals(name, ((TextView) activity.findViewById(R.id.filename_textView)).getText().toString());
 		assertTrue(((GifImageView) activity.findViewById(R.id.gifImageView)).getDrawable() instanceof GifDrawable);
 	}
