@@ -218,9 +218,16 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
                     Uri uri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = l().getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    // A provider that gives no file path, e.g. a cloud gallery, leaves the mark as it is
+                    if (cursor == null) {
+                        break;
+                    }
+                    int column = cursor.getColumnIndex(filePathColumn[0]);
+                    String filePath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                     cursor.close();
+                    if (filePath == null) {
+                        break;
+                    }
                     Bitmap btmp = BitmapFactory.decodeFile(filePath);
 
                     preferences.setWatermarkPath(filePath);

@@ -126,6 +126,11 @@ public class WatermarkAndScalingTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(png.getPath(), prefs.getString("watermark_path", null));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// An image from a provider that gives no file path leaves the mark as it is.
+		menu.performIdentifierAction(R.id.action_pick_watermark, 0);
+		pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.gallery/photos/1")));
+		assertEquals(png.getPath(), prefs.getString("watermark_path", null));
 		Device.screenshot(activity, new File("target/watermark.png"));
 
 		// Drawn at (0.03, 0.03) of the fit-centred GIF, 0.15 of its longer side wide, alpha 170.
