@@ -60,8 +60,8 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
     private GifDrawable gifDrawable;
     private GifImageView gifView;
     /**
-     * Repeat count used for duration, conversion and the dialog maximum. The +/- buttons keep it
-     * within 1..99.
+     * Repeat count used for duration, conversion and the dialog maximum. The +/- buttons and a
+     * count typed before convert are kept within 1..99.
      */
     private int      repeatings = 1;
     private double   fps;
@@ -117,7 +117,8 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
 
     SettingsStore settings;
     /**
-     * Overwritten on every onCreateView. OutOfMemoryToastTask reads it to build its toast.
+     * The application context, set on every onCreateView. OutOfMemoryToastTask reads it to build
+     * its toast.
      */
     static Context context;
 
@@ -132,7 +133,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         settings = new SettingsStore(getActivity());
-        context = rootView.getContext();
+        context = rootView.getContext().getApplicationContext();
         adStatus = new AdsManager(getActivity());
         if (!adStatus.isAdsDisabled()) {
             interstitialAd = new InterstitialAd(getActivity());
@@ -300,7 +301,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
         filename = settings.getOutputDirectory().concat("/").concat(outputName).concat(".mp4");
         outputFile = new File(filename);
         if (!outputFile.exists()) {
-            filename = filename.replace("mp4", "avi");
+            filename = filename.replaceFirst("mp4$", "avi");
             outputFile = new File(filename);
             if (!outputFile.exists()) {
                 return;
@@ -325,7 +326,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
 
         // Build play intent
         playIntent = new Intent(android.content.Intent.ACTION_VIEW);
-        if (filename.contains("mp4")) {
+        if (filename.endsWith("mp4")) {
             playIntent.setDataAndType(Uri.fromFile(outputFile), "video/mp4");
         }
         else {
@@ -425,6 +426,9 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
         }
         catch (IOException e) {
             e.printStackTrace();
+            // An unreadable GIF gives the no-GIF notice instead of a waiting circle
+            noGifLayout.setVisibility(View.VISIBLE);
+            hideWaitingCircle(rootView);
         }
     }
 
@@ -445,9 +449,11 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
         shareMenuItem = menu.findItem(R.id.menu_item_share);
         shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMenuItem);
         playMenuItem = (MenuItem)menu.findItem(R.id.action_play);
-        // The menu can be built after shareOutputFile ran, so the play item is shown again here.
+        // The menu can be built after shareOutputFile ran without a share provider, so the share
+        // intent is set and the items are shown again here.
         if (playIntent != null) {
             playMenuItem.setVisible(true);
+            shareOutputFile();
         }
 
         super.onCreateOptionsMenu(menu, inflater);
@@ -498,6 +504,13 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
 
                 // Conversion params
                 outputName = filenameEdit.getText().toString().trim();
+                // A count typed into the field counts too, kept within 1..99
+                try {
+                    repeatings = Math.max(1, Math.min(99, Integer.valueOf(repeatEdit.getText().toString().trim())));
+                }
+                catch (NumberFormatException e) {
+                    // blank or not a number: the last count stays
+                }
 
                 conversionTask = new GifVideoConverter(getActivity(), this);
                 conversionTask.setListener(this);
@@ -523,11 +536,11 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
 
             // Repeat number
             case R.id.repeatMinus_Button:
-                // Blank or non-numeric text resets to 1. Values above 1 go down by one, and 1
-                // stays 1.
+                // Blank or non-numeric text resets to 1. A typed value is first kept within
+                // 1..99; values above 1 go down by one, and 1 stays 1.
                 if(!repeatEdit.getText().toString().trim().isEmpty()) {
                     try {
-                        repeatings = Integer.valueOf(repeatEdit.getText().toString());
+                        repeatings = Math.max(1, Math.min(99, Integer.valueOf(repeatEdit.getText().toString())));
                         if (repeatings > 1) {
                             repeatings--;
                         }
@@ -544,11 +557,11 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                 break;
 
             case R.id.repeatPlus_Button:
-                // Blank or non-numeric text resets to 1. Values below 99 go up by one, and 99
-                // stays 99.
+                // Blank or non-numeric text resets to 1. A typed value is first kept within
+                // 1..99; values below 99 go up by one, and 99 stays 99.
                 if(!repeatEdit.getText().toString().trim().isEmpty()) {
                     try {
-                        repeatings = Integer.valueOf(repeatEdit.getText().toString());
+                        repeatings = Math.max(1, Math.min(99, Integer.valueOf(repeatEdit.getText().toString())));
                         if (repeatings < 99) {
                             repeatings++;
                         }
@@ -645,7 +658,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
             conversionDialog = null;
         }
 
-        conversionInProgress = (conversionDialog == null);
+        conversionInProgress = false;
 
         if (shareProvider != null) {
             shareProvider.setShareIntent(shareIntent);

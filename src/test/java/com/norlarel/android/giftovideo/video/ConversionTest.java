@@ -152,6 +152,8 @@ public class ConversionTest {
 		open(true);
 		((Spinner) a.findViewById(R.id.codecSpinner)).setSelection(1);
 		Device.settle(100);
+		// A repeat count typed into the field, without the buttons
+		((EditText) a.findViewById(R.id.repeat_editText)).setText("2");
 		convert("ball");
 
 		File avi = new File(out, "ball.avi");
@@ -172,7 +174,7 @@ public class ConversionTest {
 		}
 		assertEquals(List.of("hdrl", "JUNK", "movi", "idx1"), chunks);
 		assertEquals(b.capacity(), at);
-		assertEquals(5 * 16, b.getInt(index + 4));
+		assertEquals(10 * 16, b.getInt(index + 4));
 		for (int i = 0; i < 5; i++) {
 			int entry = index + 8 + 16 * i, frame = b.getInt(entry + 8), size = b.getInt(entry + 12);
 			assertEquals("00db00db", tag(b, entry) + tag(b, frame));
@@ -182,6 +184,7 @@ public class ConversionTest {
 			assertEquals(30, jpeg.getHeight());
 		}
 
+		menu(R.id.action_reset);
 		settings.setInstagramCompatibility(true);
 		((Spinner) a.findViewById(R.id.codecSpinner)).setSelection(0);
 		Device.settle(100);
