@@ -76,6 +76,9 @@ class CompositeDrawerAdapter extends BaseAdapter {
             Object obj = iterator.next();
             adapter = (Adapter) sections.get(obj);
             k = adapter.getCount() + 1;
+            // Position 0 of a section is its header row, whose item is the section name
+            if (i == 0)
+                return obj;
             if (i < k)
                 return adapter.getItem(i - 1);
             i -= k;

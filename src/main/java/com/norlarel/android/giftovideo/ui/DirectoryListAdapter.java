@@ -55,9 +55,12 @@ public class DirectoryListAdapter extends ArrayAdapter {
 		FileSystemItem item = (FileSystemItem) items.get(position);
 		holder.label.setText(item.text);
 		
-		// An imageResId of -1 means no icon, and the icon view is then left as it is.
+		// An imageResId of -1 means no icon, and the icon view is then cleared, since a recycled
+		// row may still show its last item's icon.
 		if (item.imageResId != -1) {
 			holder.icon.setImageResource(item.imageResId);
+		} else {
+			holder.icon.setImageDrawable(null);
 		}
 				
 		return row;

@@ -185,8 +185,8 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
     private void loadGif(View view) {
 
         try {
-            // On IOException nothing below runs: the spinner gets no options and the drawable is
-            // not started.
+            // On IOException nothing below runs: the spinner gets no options, the drawable is not
+            // started, and the no-GIF notice shows instead of the waiting circle.
             this.gifDrawable = new de.haraldhenning.gif.c(this.gifFile.getAbsolutePath());
             this.gifView.setImageDrawable(gifDrawable);
 
@@ -221,6 +221,8 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
 
         } catch (IOException e) {
             e.printStackTrace();
+            noGifView.setVisibility(View.VISIBLE);
+            postToUiThread(view);
         }
     }
 
