@@ -43,7 +43,7 @@ public class MagickImageUtil {
         int imgWidth = img.getWidth();
         int imgHeight = img.getHeight();
 
-        // Integer halving: an odd size difference loses one pixel.
+        // Integer halving; the border below is the half rounded up on each side.
         int leftMargin = (width - imgWidth) / 2;
         int topMargin = (height - imgHeight) / 2;
 
@@ -54,7 +54,8 @@ public class MagickImageUtil {
                 height - (imgHeight + topMargin * 2) + topMargin );
 
         MagickImage newImg = img.borderImage(rect);
-        return newImg;
+        // An odd size difference comes out one pixel over, cut off at the right or bottom
+        return newImg.cropImage(new Rectangle(0, 0, width, height));
     }
 
     /**

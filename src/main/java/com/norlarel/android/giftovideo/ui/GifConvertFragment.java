@@ -673,6 +673,16 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
         }
     }
 
+    @Override
+    public void onConversionFailed()
+    {
+        if (conversionDialog != null) {
+            conversionDialog.showCompletion();
+            conversionDialog = null;
+        }
+        conversionInProgress = false;
+    }
+
     /** Show the conversion dialog */
     private void showConversionDialog() {
 

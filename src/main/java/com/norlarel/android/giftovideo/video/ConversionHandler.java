@@ -45,10 +45,13 @@ final class ConversionHandler extends Handler {
             openResult(filename);
             break;
         case 2:
+        case 3:
             Toast.makeText(owner.activity,
-                    owner.activity.getString(R.string.app_alert_memory),
+                    owner.activity.getString(msg.arg1 == 2 ? R.string.app_alert_memory : R.string.app_alert_failed),
                     Toast.LENGTH_LONG).show();
-
+            // No video came out: the listener closes its progress, and the preview runs again
+            owner.listener.onConversionFailed();
+            owner.gifDecoder.start();
             break;
         }
     }

@@ -14,4 +14,9 @@ public interface ConversionListener {
     void onProgress(int progress);
 
     void showOptions(Intent shareIntent, Intent shareGalleryIntent, Intent viewIntent);
+
+    /**
+     * Called instead of showOptions when the conversion failed and no video came out.
+     */
+    void onConversionFailed();
 }

@@ -7,8 +7,8 @@ import android.os.Message;
 import java.io.File;
 
 /**
- * Runs off the UI thread. Reports to the handler with arg1 0 for progress, 1 for done and 2 for
- * out of memory.
+ * Runs off the UI thread. Reports to the handler with arg1 0 for progress, 1 for done, and 2 for
+ * out of memory or 3 for any other failure instead of done.
  */
 class ConversionTask implements Runnable {
     ConversionHandler handler;
@@ -55,7 +55,7 @@ class ConversionTask implements Runnable {
                 owner.mp4Encoder = new Mp4Writer(file, (long) owner.frameRate, scaledWidth, scaledHeight);
                 break;
                 case 1:
-                int totalFrames = owner.gifDecoder.getFrameCount() * owner.frameCount;
+                int totalFrames = owner.gifDecoder.getFrameCount() * owner.frameCount * owner.repeatCount;
                 owner.aviEncoder = new MovWriter(file, scaledWidth, scaledHeight, owner.frameRate, totalFrames);
                 break;
                 }
@@ -85,7 +85,10 @@ class ConversionTask implements Runnable {
         }
         }
 
-                frame.recycle();
+                // A pass that ended on a null frame leaves none to recycle.
+                if (frame != null) {
+                        frame.recycle();
+                }
 
         switch (owner.outputType) {
         case 0:
@@ -97,11 +100,12 @@ class ConversionTask implements Runnable {
         }
         } catch (Exception e) {
         e.printStackTrace();
+        fail(file, 3);
+        return;
         } catch (OutOfMemoryError e) {
         e.printStackTrace();
-        Message msg = handler.obtainMessage();
-        msg.arg1 = 2;
-        handler.sendMessage(msg);
+        fail(file, 2);
+        return;
         }
 
                 if (handler == null) {
@@ -122,5 +126,22 @@ class ConversionTask implements Runnable {
                 msg.setData(bundle);
                 handler.sendMessage(msg);
                 }
+        }
+
+        /**
+         * Ends a failed conversion: the encoder's file is closed and removed, and arg1 goes to the
+         * handler instead of the done message.
+         */
+        private void fail(File file, int arg1) {
+                try {
+                        if (owner.mp4Encoder != null) owner.mp4Encoder.finish();
+                        if (owner.aviEncoder != null) owner.aviEncoder.finish();
+                } catch (Throwable closing) {
+                        // the file is removed all the same
+                }
+                file.delete();
+                Message msg = handler.obtainMessage();
+                msg.arg1 = arg1;
+                handler.sendMessage(msg);
         }
         }

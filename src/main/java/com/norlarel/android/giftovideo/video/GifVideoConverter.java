@@ -70,7 +70,7 @@ public class GifVideoConverter{
     private Fragment fragment;
 
     private int defaultMode = -1;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public GifVideoConverter(Activity activity, Fragment fragment) {
         this.activity = activity;
@@ -205,6 +205,9 @@ public class GifVideoConverter{
     void addFrame(Bitmap frame, int width, int height) throws IOException {
         if (useMagick) {
             frame = applyMagick(frame);
+            if (frame == null) {
+                throw new IOException("The image library failed on a frame");
+            }
         } else {
             if (!skipLogo) {
                 frame = drawLogo(frame);

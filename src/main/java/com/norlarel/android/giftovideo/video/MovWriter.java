@@ -119,7 +119,7 @@ public class MovWriter {
 
         // disaligned data fix
         long pos = channel.position();
-        int r = ((int) pos + size_id) % 4;
+        int r = (4 - ((int) pos + size_id) % 4) % 4;
         if (r > 0) {
             size_id += r;
         }

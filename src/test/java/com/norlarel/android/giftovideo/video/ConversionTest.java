@@ -16,11 +16,13 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.android.vending.billing.InAppStore;
 import com.norlarel.android.giftovideo.R;
 import com.norlarel.android.giftovideo.common.SettingsStore;
 import com.norlarel.android.giftovideo.ui.MainActivity;
@@ -59,7 +61,16 @@ public class ConversionTest {
 
 	/** Opens the convert screen by a tap on the device GIF, or from the drawer after a downloaded GIF opened. */
 	private void open(boolean byTap) throws Exception {
+		open(byTap, 80);
+	}
+
+	/** The same, with the GIF's screen width px wide (its frames keep their 80 px, drawn at the left). */
+	private void open(boolean byTap, int width) throws Exception {
 		File dir = Device.install("Pictures", "red_ball_bounce.gif");
+		File file = new File(dir, "red_ball_bounce.gif");
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		bytes[6] = (byte) width;
+		Files.write(file.toPath(), bytes);
 		settings.setDoubleClickOpenGifView(false);
 		Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Bundle gif = new Bundle();
@@ -152,8 +163,9 @@ public class ConversionTest {
 		open(true);
 		((Spinner) a.findViewById(R.id.codecSpinner)).setSelection(1);
 		Device.settle(100);
-		// A repeat count typed into the field, without the buttons
+		// A repeat count typed into the field, without the buttons, and each frame written twice
 		((EditText) a.findViewById(R.id.repeat_editText)).setText("2");
+		seekBar(R.id.framerateButton).setProgress(1);
 		convert("ball");
 
 		File avi = new File(out, "ball.avi");
@@ -161,6 +173,7 @@ public class ConversionTest {
 		assertEquals("RIFF", tag(b, 0));
 		assertEquals(b.capacity() - 8, b.getInt(4));
 		assertEquals("AVI hdrlavih", tag(b, 8) + tag(b, 20) + tag(b, 24));
+		assertEquals(20, b.getInt(48));
 		assertEquals(40, b.getInt(64));
 		assertEquals(30, b.getInt(68));
 		assertEquals("strlstrhvidsMJPG", tag(b, 96) + tag(b, 100) + tag(b, 108) + tag(b, 112));
@@ -174,7 +187,7 @@ public class ConversionTest {
 		}
 		assertEquals(List.of("hdrl", "JUNK", "movi", "idx1"), chunks);
 		assertEquals(b.capacity(), at);
-		assertEquals(10 * 16, b.getInt(index + 4));
+		assertEquals(20 * 16, b.getInt(index + 4));
 		for (int i = 0; i < 5; i++) {
 			int entry = index + 8 + 16 * i, frame = b.getInt(entry + 8), size = b.getInt(entry + 12);
 			assertEquals("00db00db", tag(b, entry) + tag(b, frame));
@@ -194,6 +207,20 @@ public class ConversionTest {
 		assertEquals(640, e.getWidth());
 		assertEquals(640, e.getHeight());
 		assertEquals(640, FrameGrab.getNativeFrame(new File(out, "square.mp4"), 4).getWidth());
+	}
+
+	/** Premium, centred without scaling: a GIF 81 px wide, an odd 559 px short, still gives 640x640 frames. */
+	@Test
+	public void instagramCentredOddWidthIsSquare() throws Exception {
+		InAppStore.markOwned(RuntimeEnvironment.getApplication(), "giftovideo_premium");
+		settings.setInstagramCompatibility(true);
+		settings.setScalingScaleType(ImageView.ScaleType.CENTER);
+		open(false, 81);
+		convert("odd");
+		assertEquals("Video created", ShadowToast.getTextOfLatestToast());
+		Picture frame = FrameGrab.getNativeFrame(new File(out, "odd.mp4"), 0);
+		assertEquals(640, frame.getWidth());
+		assertEquals(640, frame.getHeight());
 	}
 
 	@Test
@@ -234,6 +261,12 @@ public class ConversionTest {
 		convert("");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Invalid file name:"));
 		assertFalse(out.exists() && out.list().length > 0);
+		// A name in a folder that is not there fails: said so, the progress closes, nothing to share
+		convert("clips/ball");
+		assertEquals("The video could not be created", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_share).isVisible());
+		assertEquals(0, out.list().length);
 	}
 
 	@Test
