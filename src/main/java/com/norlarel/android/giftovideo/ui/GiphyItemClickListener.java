@@ -27,6 +27,10 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             object = (GiphyObject) owner.gifAdapter.getItem((int) id);
         }
+        // The header holds no gif until a random fetch has succeeded
+        if (object == null) {
+            return;
+        }
 
         String videoTitle = object.title + ".gif";
         File outputFile = new File(owner.gifDirectory, videoTitle);

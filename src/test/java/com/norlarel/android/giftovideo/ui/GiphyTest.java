@@ -233,13 +233,14 @@ public class GiphyTest {
 		assertEquals(1, web.served());
 	}
 
-	/** Offline the header stays empty; recreated (a rotation) the screen fetches the random GIF again. */
+	/** Offline the header stays empty and a tap on it does nothing; recreated (a rotation) the screen fetches the random GIF again. */
 	@Test
 	public void offlineThenRecreated() throws Exception {
 		startSite(5);
 		web.stop();
-		openGiphy();
+		GridView grid = openGiphy();
 		assertNull(fragment().randomGif);
+		tap(grid, 0);
 		web = WebStandIn.start(site);
 		web.useAsProxy();
 		activity = controller.recreate().get();
