@@ -793,7 +793,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
 
     /**
      * Resolves a URI to a file through the MediaStore DATA column, reading the first row only.
-     * Returns null for a null URI, a null cursor or a null path.
+     * Returns null for a null URI, a null or empty cursor, no path column or a null path.
      */
     private File getFileFromUri(Uri uri) {
         File file = null;
@@ -803,9 +803,9 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
             Cursor cursor = getContentResolver().query(uri,
                     filePathColumn, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String filename = cursor.getString(columnIndex);
+                // A provider that gives no path column, e.g. a cloud gallery, gives a null path
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String filename = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
                 if (filename != null) {
                     file = new File(filename);
