@@ -44,10 +44,17 @@ public class BitmapLoader {
         // runnables run there.
         handler     = new Handler();
         placeholderRes = R.drawable.placeholder;
-        // Five workers, which end after a minute idle
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-        pool.allowCoreThreadTimeOut(true);
-        executor    = pool;
+        executor    = newWorkerPool();
+	}
+
+	/**
+	 * The loaders' pool: five workers, which end after a minute idle, so a loader that is no
+	 * longer used keeps no threads.
+	 */
+	static ExecutorService newWorkerPool() {
+		ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
 	}
 
 	/** 

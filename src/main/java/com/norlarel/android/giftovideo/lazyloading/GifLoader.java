@@ -22,9 +22,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lazily loads GIF animations on a pool of five worker threads,
@@ -54,11 +51,8 @@ public class GifLoader {
         handler     = new Handler();
         settings 	= new SettingsStore(context);
         fileCache   = new FileCache(context);
-        // Five workers, which end after a minute idle; extra requests wait in the pool's unbounded
-        // queue.
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-        pool.allowCoreThreadTimeOut(true);
-        executor    = pool;
+        // Five workers; extra requests wait in the pool's unbounded queue.
+        executor    = BitmapLoader.newWorkerPool();
 	}
 
 	/** 

@@ -19,9 +19,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Lazily loads web thumbnails on a pool of five worker threads,
@@ -48,10 +45,7 @@ public class ImageLoader {
 		// Bound to the constructing thread's looper: construct on the UI thread.
 		handler     = new Handler();
 		fileCache   = new FileCache(context);
-		// Five workers, which end after a minute idle
-		ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-		pool.allowCoreThreadTimeOut(true);
-		executor    = pool;
+		executor    = BitmapLoader.newWorkerPool();
 	}
 
 	/**

@@ -506,7 +506,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                 outputName = filenameEdit.getText().toString().trim();
                 // A count typed into the field counts too, kept within 1..99
                 try {
-                    repeatings = Math.max(1, Math.min(99, Integer.valueOf(repeatEdit.getText().toString().trim())));
+                    repeatings = typedRepeatings();
                 }
                 catch (NumberFormatException e) {
                     // blank or not a number: the last count stays
@@ -540,7 +540,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                 // 1..99; values above 1 go down by one, and 1 stays 1.
                 if(!repeatEdit.getText().toString().trim().isEmpty()) {
                     try {
-                        repeatings = Math.max(1, Math.min(99, Integer.valueOf(repeatEdit.getText().toString())));
+                        repeatings = typedRepeatings();
                         if (repeatings > 1) {
                             repeatings--;
                         }
@@ -561,7 +561,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                 // 1..99; values below 99 go up by one, and 99 stays 99.
                 if(!repeatEdit.getText().toString().trim().isEmpty()) {
                     try {
-                        repeatings = Math.max(1, Math.min(99, Integer.valueOf(repeatEdit.getText().toString())));
+                        repeatings = typedRepeatings();
                         if (repeatings < 99) {
                             repeatings++;
                         }
@@ -578,6 +578,13 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                 updateDurationView();
                 break;
         }
+    }
+
+    /**
+     * The count typed into the repeat field, kept within 1..99; text that is not a number throws.
+     */
+    private int typedRepeatings() {
+        return Math.max(1, Math.min(99, Integer.valueOf(repeatEdit.getText().toString().trim())));
     }
 
     //-----------------------------------------------------------------------------------------------------------
