@@ -12,16 +12,11 @@ import android.app.Activity;
  */
 public class FragmentActivity extends Activity {
 
-    private u fragmentManager;
+    private FragmentManager fragmentManager;
 
     public FragmentManager getSupportFragmentManager() {
-        return f();
-    }
-
-    /** getSupportFragmentManager(). */
-    public u f() {
         if (fragmentManager == null) {
-            fragmentManager = new u(getFragmentManager());
+            fragmentManager = new FragmentManager(getFragmentManager());
         }
         return fragmentManager;
     }
@@ -34,8 +29,7 @@ public class FragmentActivity extends Activity {
         }
     }
 
-    /** supportInvalidateOptionsMenu(). */
-    public void d() {
+    public void supportInvalidateOptionsMenu() {
         invalidateOptionsMenu();
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Stand-in for the Android support library's FragmentManager: a thin wrapper over the framework
  * android.app.FragmentManager, whose fragments are all support Fragments here.
  */
-public abstract class FragmentManager {
+public class FragmentManager {
 
     final android.app.FragmentManager fm;
 

@@ -33,22 +33,14 @@ public class LoaderManager extends android.app.LoaderManager {
         this.manager = manager;
     }
 
-    /** initLoader. */
     @SuppressWarnings("unchecked")
-    public <D> Loader<D> a(int id, Bundle args, LoaderCallbacks<D> callbacks) {
+    public <D> Loader<D> initLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
         return (Loader<D>) manager.initLoader(id, args, adapt(callbacks));
     }
 
-    /** restartLoader. */
     @SuppressWarnings("unchecked")
-    public <D> Loader<D> b(int id, Bundle args, LoaderCallbacks<D> callbacks) {
+    public <D> Loader<D> restartLoader(int id, Bundle args, LoaderCallbacks<D> callbacks) {
         return (Loader<D>) manager.restartLoader(id, args, adapt(callbacks));
-    }
-
-    /** getLoader. */
-    @SuppressWarnings("unchecked")
-    public <D> Loader<D> a(int id) {
-        return (Loader<D>) manager.getLoader(id);
     }
 
     private static <D> android.app.LoaderManager.LoaderCallbacks<D> adapt(final LoaderCallbacks<D> callbacks) {
@@ -88,8 +80,9 @@ public class LoaderManager extends android.app.LoaderManager {
     }
 
     @Override
-    public <D> android.content.Loader<D> getLoader(int id) {
-        return manager.getLoader(id);
+    @SuppressWarnings("unchecked")
+    public <D> Loader<D> getLoader(int id) {
+        return (Loader<D>) manager.getLoader(id);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.content.Context;
  */
 public class NotificationCompat {
 
-    /** Notification.Builder with the obfuscated setters the app calls; they all chain. */
+    /** Notification.Builder whose setters that the app calls chain as this Builder. */
     public static class Builder extends Notification.Builder {
 
         private static final String CHANNEL_ID = "default";
@@ -31,45 +31,46 @@ public class NotificationCompat {
             return CHANNEL_ID;
         }
 
-        /** setContentTitle. */
-        public Builder a(CharSequence title) {
-            setContentTitle(title);
+        @Override
+        public Builder setContentTitle(CharSequence title) {
+            super.setContentTitle(title);
             return this;
         }
 
-        /** setContentText. */
-        public Builder b(CharSequence text) {
-            setContentText(text);
+        @Override
+        public Builder setContentText(CharSequence text) {
+            super.setContentText(text);
             return this;
         }
 
-        /** setContentInfo (shown for apps targeting below API 24, as this one does). */
-        public Builder c(CharSequence info) {
-            setContentInfo(info);
+        /** Shown for apps targeting below API 24, as this one does. */
+        @Override
+        public Builder setContentInfo(CharSequence info) {
+            super.setContentInfo(info);
             return this;
         }
 
-        /** setTicker. */
-        public Builder d(CharSequence ticker) {
-            setTicker(ticker);
+        @Override
+        public Builder setTicker(CharSequence ticker) {
+            super.setTicker(ticker);
             return this;
         }
 
-        /** setSmallIcon. */
-        public Builder a(int icon) {
-            setSmallIcon(icon);
+        @Override
+        public Builder setSmallIcon(int icon) {
+            super.setSmallIcon(icon);
             return this;
         }
 
-        /** setAutoCancel. */
-        public Builder a(boolean autoCancel) {
-            setAutoCancel(autoCancel);
+        @Override
+        public Builder setAutoCancel(boolean autoCancel) {
+            super.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setContentIntent. */
-        public Builder a(PendingIntent intent) {
-            setContentIntent(intent);
+        @Override
+        public Builder setContentIntent(PendingIntent intent) {
+            super.setContentIntent(intent);
             return this;
         }
 
@@ -77,16 +78,6 @@ public class NotificationCompat {
         public Builder setProgress(int max, int progress, boolean indeterminate) {
             super.setProgress(max, progress, indeterminate);
             return this;
-        }
-
-        /** setProgress. */
-        public Builder a(int max, int progress, boolean indeterminate) {
-            return setProgress(max, progress, indeterminate);
-        }
-
-        /** build(). */
-        public Notification a() {
-            return build();
         }
     }
 }

@@ -16,9 +16,4 @@ public class MenuItemCompat {
     public static ActionProvider getActionProvider(MenuItem item) {
         return item.getActionProvider();
     }
-
-    /** getActionProvider(MenuItem). */
-    public static ActionProvider b(MenuItem item) {
-        return getActionProvider(item);
-    }
 }

@@ -116,11 +116,6 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** closeDrawer(int). */
-    public void e(int gravity) {
-        closeDrawer(gravity);
-    }
-
     public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == VISIBLE;
     }
@@ -128,11 +123,6 @@ public class DrawerLayout extends FrameLayout {
     public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && isDrawerOpen(drawer);
-    }
-
-    /** isDrawerOpen(View). */
-    public boolean j(View drawer) {
-        return isDrawerOpen(drawer);
     }
 
     private static boolean isInside(View view, MotionEvent ev) {

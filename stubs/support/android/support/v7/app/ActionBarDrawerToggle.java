@@ -41,11 +41,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
-    /** syncState(). */
-    public void a() {
-        syncState();
-    }
-
     public void onConfigurationChanged(Configuration newConfig) {
         syncState();
     }

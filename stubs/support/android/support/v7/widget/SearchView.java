@@ -13,8 +13,11 @@ import android.util.AttributeSet;
  */
 public class SearchView extends android.widget.SearchView {
 
-    /** The support query listener under its real name. */
-    public interface OnQueryTextListener extends af {
+    /** The support query listener; only the submit callback is needed. */
+    public interface OnQueryTextListener {
+
+        /** True if the listener handled the query. */
+        boolean onQueryTextSubmit(String query);
     }
 
     public SearchView(Context context) {
@@ -25,11 +28,11 @@ public class SearchView extends android.widget.SearchView {
         super(context, attrs);
     }
 
-    public void setOnQueryTextListener(final af listener) {
+    public void setOnQueryTextListener(final OnQueryTextListener listener) {
         super.setOnQueryTextListener(listener == null ? null : new android.widget.SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                return listener.a(query);
+                return listener.onQueryTextSubmit(query);
             }
 
             @Override

@@ -4,14 +4,11 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' ad event listener. a is the obfuscated onAdLoaded. Since the
- * stand-in ads never load, neither is called.
+ * Stand-in for Google Mobile Ads' ad event listener. Since the stand-in ads never load, it is
+ * never called.
  */
 public abstract class AdListener {
 
     public void onAdLoaded() {
-    }
-
-    public void a() {
     }
 }

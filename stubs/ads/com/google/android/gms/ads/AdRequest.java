@@ -5,7 +5,6 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for Google Mobile Ads' ad request. It carries nothing, since no ad is ever fetched.
- * The Builder answers to its real names and to the obfuscated b (addTestDevice) and a (build).
  */
 public final class AdRequest {
 
@@ -20,14 +19,6 @@ public final class AdRequest {
 
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public Builder b(String deviceId) {
-            return addTestDevice(deviceId);
-        }
-
-        public AdRequest a() {
-            return build();
         }
     }
 }

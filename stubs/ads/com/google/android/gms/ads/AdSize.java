@@ -4,11 +4,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for Google Mobile Ads' banner size. The code reads only the obfuscated constant g,
- * the smart banner: full width, 50dp high.
+ * Stand-in for Google Mobile Ads' banner size. The code reads only the smart banner: full width, 50dp high.
  */
 public final class AdSize {
-    public static final AdSize g = new AdSize(-1, 50);
+    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
     final int width;
     final int height;

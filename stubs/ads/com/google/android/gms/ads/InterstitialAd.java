@@ -7,7 +7,7 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Mobile Ads' full-screen ad. It never loads, so its listener is never called
- * and show has nothing to show. a and b are the obfuscated isLoaded and show.
+ * and show has nothing to show.
  */
 public class InterstitialAd {
 
@@ -28,13 +28,5 @@ public class InterstitialAd {
     }
 
     public void show() {
-    }
-
-    public boolean a() {
-        return isLoaded();
-    }
-
-    public void b() {
-        show();
     }
 }

@@ -15,6 +15,6 @@ class ActivityRefreshTask implements Runnable {
     @Override
     public void run()
     {
-        mainActivity.drawerToggle.a();
+        mainActivity.drawerToggle.syncState();
     }
 }

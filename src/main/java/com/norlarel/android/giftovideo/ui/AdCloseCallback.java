@@ -13,7 +13,7 @@ class AdCloseCallback extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         owner.showInterstitialAd();
     }
 }

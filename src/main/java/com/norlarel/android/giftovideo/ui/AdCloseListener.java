@@ -1,11 +1,11 @@
 package com.norlarel.android.giftovideo.ui;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Attached anew in onPageThreshold for each ad request.
  */
-class AdCloseListener extends a_2 {
+class AdCloseListener extends AdListener {
     private final GifBinWebFragment fragment;
 
     AdCloseListener(GifBinWebFragment fragment) {
@@ -13,7 +13,7 @@ class AdCloseListener extends a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         fragment.showInterstitialAd();
     }
 }

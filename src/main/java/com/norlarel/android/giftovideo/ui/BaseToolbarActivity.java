@@ -2,6 +2,7 @@ package com.norlarel.android.giftovideo.ui;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.norlarel.android.giftovideo.R;
@@ -10,7 +11,7 @@ import com.norlarel.android.giftovideo.R;
  * Base activity that inflates the subclass layout and, if it contains R.id.toolbar, installs that
  * toolbar with a back button.
  */
-public abstract class BaseToolbarActivity extends android.support.v7.app.e {
+public abstract class BaseToolbarActivity extends AppCompatActivity {
 
 	private Toolbar toolbar;
 
@@ -22,9 +23,9 @@ public abstract class BaseToolbarActivity extends android.support.v7.app.e {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 
 		if (toolbar != null) {
-			a(toolbar);
+			setSupportActionBar(toolbar);
 			// display toolbar back button
-			g().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

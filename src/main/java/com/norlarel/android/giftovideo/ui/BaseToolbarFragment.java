@@ -2,6 +2,8 @@ package com.norlarel.android.giftovideo.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,18 +18,18 @@ public abstract class BaseToolbarFragment extends Fragment {
 	protected Toolbar toolbar;
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
 		final View view = inflater.inflate(getLayoutResId(), container, false);
 
 		// Only a toolbar assigned before this point is passed on to the hosting activity.
 		if (toolbar != null) {
-			((android.support.v7.app.e) l()).a(toolbar);
+			((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 		}
 
-		e(true);
-		l().d();
+		setHasOptionsMenu(true);
+		((FragmentActivity) getActivity()).supportInvalidateOptionsMenu();
 
 		return view;
 	}

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.norlarel.android.giftovideo.R;
  * Progress dialog for a conversion, showing percent, count and estimated remaining time. The back
  * key asks for confirmation instead of closing it.
  */
-public class ConversionDialogFragment extends android.support.v4.app.l implements DialogInterface.OnKeyListener {
+public class ConversionDialogFragment extends DialogFragment implements DialogInterface.OnKeyListener {
 
 	/**
 	 * max, progress and timeDiffSum survive recreation through the saved state. lastUpdateTime
@@ -42,8 +43,8 @@ public class ConversionDialogFragment extends android.support.v4.app.l implement
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		dialog = super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		dialog = super.onCreateDialog(savedInstanceState);
 		dialog.setTitle(R.string.app_gifview_convert_dialog_title);
 		dialog.getWindow().setBackgroundDrawableResource(R.color.my_material_blue_grey_900);
 		dialog.setOnKeyListener(this);
@@ -51,7 +52,7 @@ public class ConversionDialogFragment extends android.support.v4.app.l implement
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_conversion_dialog, container);
@@ -61,7 +62,7 @@ public class ConversionDialogFragment extends android.support.v4.app.l implement
 			progress = savedInstanceState.getInt("progress");
 			timeDiffSum = savedInstanceState.getLong("time_diff_sum");
 		} else {
-			Bundle args = k();
+			Bundle args = getArguments();
 			// A fresh dialog must be given "max" in its arguments, otherwise creation throws.
 			if (!args.containsKey("max"))
 				throw new IllegalArgumentException ("Parameter for max are missing!");
@@ -69,7 +70,7 @@ public class ConversionDialogFragment extends android.support.v4.app.l implement
 			progress = 0;
 		}
 
-		remainingLabel = a(R.string.text_remaining);
+		remainingLabel = getString(R.string.text_remaining);
 		progressBar = (ProgressBar) view.findViewById(R.id.convertionProgressBar);
 		messageView = (TextView) view.findViewById(R.id.messageView);
 		messageView.setText(R.string.app_gifview_convert_dialog_text);
@@ -84,11 +85,11 @@ public class ConversionDialogFragment extends android.support.v4.app.l implement
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("max", max);
 		outState.putInt("progress", progress);
 		outState.putLong("time_diff_sum", timeDiffSum);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	/**
@@ -155,7 +156,7 @@ public class ConversionDialogFragment extends android.support.v4.app.l implement
 	}
 	
 	public void showCancelConfirmation() {
-		new AlertDialog.Builder(l())
+		new AlertDialog.Builder(getActivity())
 			.setIcon(android.R.drawable.ic_dialog_alert)
 	        .setTitle(R.string.text_really_cancel)
 	        .setMessage(R.string.confirm_cancel)
@@ -165,7 +166,7 @@ public class ConversionDialogFragment extends android.support.v4.app.l implement
 	}
 	
 	final void dismissDialog() {
-		 a();
+		 dismiss();
 	}
 
 	public void showCompletion() {

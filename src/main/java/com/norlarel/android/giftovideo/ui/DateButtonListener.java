@@ -19,6 +19,6 @@ class DateButtonListener implements View.OnClickListener {
         fragment.viewsButton.setChecked(false);
         GifBinWebFragment.sortPath = "";
         fragment.gifAdapter.clear();
-        fragment.s().b(0, null, fragment.loaderCallbacks);
+        fragment.getLoaderManager().restartLoader(0, null, fragment.loaderCallbacks);
     }
 }

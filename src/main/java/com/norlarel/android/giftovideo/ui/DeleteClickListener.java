@@ -22,11 +22,11 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // remove file
         if (file.delete()) {
-            MediaScannerConnection.scanFile(fragment.l(),
+            MediaScannerConnection.scanFile(fragment.getActivity(),
                     new String[]{file.getAbsolutePath()}, null,
                     new ScanCompletedListener(this));
             // reload gif list
-            fragment.s().b(0, null, fragment);
+            fragment.getLoaderManager().restartLoader(0, null, fragment);
         }
     }
 }

@@ -20,10 +20,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // list was created with.
         if (file.delete()) {
 
-            MediaScannerConnection.scanFile(owner.l(),
+            MediaScannerConnection.scanFile(owner.getActivity(),
                     new String[]{file.getAbsolutePath()}, null,
                     new ScanCompletedListener(this));
-            owner.s().b(0, null, owner);
+            owner.getLoaderManager().restartLoader(0, null, owner);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.norlarel.android.giftovideo.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,7 +18,7 @@ class DrawerItemClickListener
         // Clicking the row that is already selected only calls e(3) on the drawer layout. Any
         // other row goes through selectItem.
         if (i == drawerFragment.selectedPosition) {
-            drawerFragment.drawerLayout.e(3);
+            drawerFragment.drawerLayout.closeDrawer(Gravity.LEFT);
             return;
         } else {
             drawerFragment.selectItem(i);

@@ -3,6 +3,7 @@ package com.norlarel.android.giftovideo.ui;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 
 import com.norlarel.android.giftovideo.R;
@@ -11,7 +12,7 @@ import com.norlarel.android.giftovideo.R;
  * Drawer toggle that also calls b() on the result fragment and records that the user has learned
  * the drawer.
  */
-class DrawerToggleListener extends android.support.v7.app.r {
+class DrawerToggleListener extends ActionBarDrawerToggle {
 
     final MainActivity mainActivity;
 
@@ -23,15 +24,15 @@ class DrawerToggleListener extends android.support.v7.app.r {
     }
 
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
         int id = drawerView.getId();
 
-        super.b(drawerView);
+        super.onDrawerClosed(drawerView);
     }
 
     @Override
-    public void a(View drawerView)
+    public void onDrawerOpened(View drawerView)
     {
         switch(drawerView.getId())
         {
@@ -44,7 +45,7 @@ class DrawerToggleListener extends android.support.v7.app.r {
                 break;
         }
 
-        super.a(drawerView);
+        super.onDrawerOpened(drawerView);
 
         // The in-memory flag lets the preference be written only once. commit() writes
         // synchronously on the calling thread.

@@ -15,9 +15,9 @@ class FadeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // owner.a() runs only if no touch began during the fade.
+        // owner.dismiss() runs only if no touch began during the fade.
         if (!owner.tracking) {
-            owner.a();
+            owner.dismiss();
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -14,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest.Builder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.norlarel.android.giftovideo.R;
 import com.norlarel.android.giftovideo.ads.AdsManager;
 import com.norlarel.android.giftovideo.common.AppPreferences;
@@ -23,7 +27,7 @@ import com.norlarel.android.giftovideo.lazyloading.GifBinAdapter;
 
 import java.util.List;
 
-public class GifBinWebFragment extends BaseToolbarFragment implements android.support.v4.app.ap<List>, android.support.v7.widget.af, GifAdapterListener {
+public class GifBinWebFragment extends BaseToolbarFragment implements LoaderManager.LoaderCallbacks<List>, SearchView.OnQueryTextListener, GifAdapterListener {
 
     /**
      * Static, so shared by every instance; GifSourceLoader reads both when it builds the page URL.
@@ -42,10 +46,10 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
     String fileName = "";
     private GridView gridView;
     private SearchView searchView;
-    private d_2 adRequest;
+    private AdRequest.Builder adRequest;
     GifBinWebFragment loaderCallbacks;
     private AdsManager adsManager;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     Context context;
     NotificationManager notificationManager;
 
@@ -55,7 +59,7 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
      */
     @Override
     public void onNearEnd() {
-        s().a(0).w();
+        getLoaderManager().getLoader(0).onContentChanged();
     }
 
     /**
@@ -65,8 +69,8 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
     @Override
     public void onPageThreshold() {
         if(!adsManager.isAdFree()) {
-            interstitialAd.a(adRequest.a());
-            interstitialAd.a(new AdCloseListener(this));
+            interstitialAd.loadAd(adRequest.build());
+            interstitialAd.setAdListener(new AdCloseListener(this));
         }
     }
 
@@ -75,8 +79,8 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
      * interstitialAd is set whenever this runs.
      */
     public void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -85,8 +89,8 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
      * already on disk; any other activity causes a ClassCastException.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             eventListener = (OnGifSelectedListener2) activity;
         } catch (ClassCastException e) {
@@ -95,38 +99,38 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
-        s().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
      * gifAdapter is null if the view was never created. It is released before the superclass call.
      */
     @Override
-    public void w() {
+    public void onDestroy() {
         if(gifAdapter != null) {
             gifAdapter.release();
         }
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // basePath is read once here. Clicks and downloads both use this value, so a changed
         // preference applies only to a new fragment instance.
-        preferences = new AppPreferences(l());
+        preferences = new AppPreferences(getActivity());
         basePath = preferences.getBasePath();
-        notificationManager = (NotificationManager) l().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Initialize loader
         loaderCallbacks = this;
@@ -135,25 +139,25 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
         context = rootView.getContext();
 
         // Ad stuff
-        adsManager = new AdsManager(l());
+        adsManager = new AdsManager(getActivity());
         // When ad-free, interstitialAd and adRequest stay null.
         if(!adsManager.isAdFree()) {
-            interstitialAd = new com.google.android.gms.ads.g(l());
-            interstitialAd.a(a(R.string.admob_intersitial_banner_id));
-            adRequest = new d_2();
-            adRequest.b(a(R.string.admob_test_device_1));
+            interstitialAd = new InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getString(R.string.admob_intersitial_banner_id));
+            adRequest = new AdRequest.Builder();
+            adRequest.addTestDevice(getString(R.string.admob_test_device_1));
         }
 
         // Get a reference to the GridView, and attach this adapter to it.
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         // The adapter must be attached before the load below starts, because results are handed
         // straight to gifAdapter.setData.
-        gifAdapter = new GifBinAdapter(l());
+        gifAdapter = new GifBinAdapter(getActivity());
         gifAdapter.setListener(this);
         gridView.setAdapter(gifAdapter);
 
         // Start the loading
-        s().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         // Add click listener to GridView items
         GridItemClickListener2 gridItemClickListener = new GridItemClickListener2(this);
@@ -182,23 +186,23 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
      * The following 3 methods are part of the support lib loading framework
      */
     @Override
-    public android.support.v4.a.n<List> a(int id, Bundle args) {
-        return new GifSourceLoader(l());
+    public Loader<List> onCreateLoader(int id, Bundle args) {
+        return new GifSourceLoader(getActivity());
     }
 
     @Override
-    public void a(android.support.v4.a.n<List> loader, List data) {
+    public void onLoadFinished(Loader<List> loader, List data) {
         gifAdapter.setData(data);
     }
 
     @Override
-    public void a(android.support.v4.a.n<List> loader) {
+    public void onLoaderReset(Loader<List> loader) {
         // Clear the data in the adapter.
         gifAdapter.setData(null);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_gifbin, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         // searchView stays null if the menu has no search item or it has no action view. In that
@@ -210,29 +214,29 @@ public class GifBinWebFragment extends BaseToolbarFragment implements android.su
         if (searchView != null) {
             searchView.setOnQueryTextListener(this);
         }
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case android.R.id.home:
-                l().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             default:
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         // Each submitted text replaces the query. The grid is cleared before the new request so
         // old results are not mixed with the new ones.
         searchQuery = newText;
         gifAdapter.clear();
-        s().b(0, null, loaderCallbacks);
+        getLoaderManager().restartLoader(0, null, loaderCallbacks);
         searchView.clearFocus();
         return true;
     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -188,7 +189,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                 // Stored before the loader starts because onCreateLoader reads the media id from
                 // it.
                 sourceArgs = args;
-                getLoaderManager().b(0, null, this);  // gif loading is in the loader callback
+                getLoaderManager().restartLoader(0, null, this);  // gif loading is in the loader callback
             }
 
             // Direct gif load
@@ -214,7 +215,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
             if (conversionInProgress) {
                 // Reattaches to the dialog shown under this tag by showConversionDialog. Without
                 // this, a cancel after recreation would not reach this instance.
-                Fragment f = l().getSupportFragmentManager().findFragmentByTag("conversion_dialog_frag_tag");
+                Fragment f = ((FragmentActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("conversion_dialog_frag_tag");
                 if (f instanceof ConversionDialogFragment) {
                     conversionDialog = (ConversionDialogFragment) f;
                     conversionDialog.setCancelListener(this);
@@ -589,7 +590,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
 
     //-----------------------------------------------------------------------------------------------------------
     private void showSeekbarDialog(int type, int res) {
-        FragmentManager fm = l().getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         SeekBarDialogFragment seekbarDialog = new SeekBarDialogFragment();
         seekbarDialog.setListener(this);
         Bundle args = new Bundle();
@@ -699,7 +700,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
             conversionDialog = null;
         }
 
-        FragmentManager fm = l().getSupportFragmentManager();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         conversionDialog = new ConversionDialogFragment();
         Bundle args = new Bundle();
         // One step per frame per repeat: 3 repeats of 20 frames gives 60.

@@ -65,16 +65,16 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
         // the same notification.
         notificationId = osr[0].hashCode();
         // notificationBuilder is created in onPreExecute, which runs before this method.
-        notificationBuilder.a(gif.title)
-                .c("0%")
-                .b(context.getString(R.string.text_download_in_progress))
-                .a(R.drawable.stat_sys_download);
+        notificationBuilder.setContentTitle(gif.title)
+                .setContentInfo("0%")
+                .setContentText(context.getString(R.string.text_download_in_progress))
+                .setSmallIcon(R.drawable.stat_sys_download);
         // A zero maximum with indeterminate false shows no progress bar until the first progress
         // update.
         notificationBuilder.setProgress(0, 0, false);
-        owner.notificationManager.notify(notificationId, notificationBuilder.a());
+        owner.notificationManager.notify(notificationId, notificationBuilder.build());
 
-        notificationBuilder.d(context.getString(R.string.text_download_started));
+        notificationBuilder.setTicker(context.getString(R.string.text_download_started));
 
         String videoTitle = gif.title + ".gif";
         // The title must be a bare file name. One with a path separator is rejected before any
@@ -177,7 +177,7 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
      */
     private void updateProgress(int currentProgress) {
         lastProgress = currentProgress;
-        notificationBuilder.c(String.valueOf(currentProgress) + "%");
+        notificationBuilder.setContentInfo(String.valueOf(currentProgress) + "%");
         notificationBuilder.setProgress(100, currentProgress, false);
 
         long actualMillis = System.currentTimeMillis();
@@ -189,9 +189,9 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
         long millisDiff = elapsedMillis / (currentProgress + 1) * (100 - currentProgress + 1);
 
         long remaining = millisDiff;
-        notificationBuilder.b(formatRemainingTime(remaining));
+        notificationBuilder.setContentText(formatRemainingTime(remaining));
 
-        owner.notificationManager.notify(notificationId, notificationBuilder.a());
+        owner.notificationManager.notify(notificationId, notificationBuilder.build());
         lastMillis = actualMillis;
     }
 
@@ -228,7 +228,7 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
                 getClass().getName());
         wakeLock.acquire();
 
-        notificationBuilder = new NotificationCompat.Builder(owner.l());
+        notificationBuilder = new NotificationCompat.Builder(owner.getActivity());
         lastProgress = 0;
         lastMillis = System.currentTimeMillis();
     }
@@ -239,15 +239,15 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
      */
     protected void showDownloadResult(String result) {
         wakeLock.release();
-        notificationBuilder.b(context.getString(R.string.text_download_complete))
+        notificationBuilder.setContentText(context.getString(R.string.text_download_complete))
                 .setProgress(0, 0, false)
-                .a(true);
+                .setAutoCancel(true);
         if (result != null) {
             Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
         } else {
-            // The success path needs owner.l() to be non-null. Otherwise only the final
+            // The success path needs owner.getActivity() to be non-null. Otherwise only the final
             // notification below is posted.
-            if (owner.l() != null) {
+            if (owner.getActivity() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("basePath", owner.gifDirectory);
                 bundle.putString("filename", gif.title + ".gif");
@@ -255,7 +255,7 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
                 //Gets the file and tells the media scanner to scan it
                 File gifFile = new File(owner.gifDirectory + "/" + gif.title + ".gif");
                 // The media scanner broadcast makes the new file visible to gallery apps.
-                owner.l().sendBroadcast(
+                owner.getActivity().sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(gifFile)));
 
@@ -265,23 +265,23 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
                 // download notification opens its own file.
                 int uniqueId = (int) System.currentTimeMillis();
 
-                Intent intent = new Intent(owner.l().getApplicationContext(), MainActivity.class);
+                Intent intent = new Intent(owner.getActivity().getApplicationContext(), MainActivity.class);
                 intent.putExtra("show_downloaded_gif", bundle);
                 // SINGLE_TOP lets a MainActivity already on top receive the intent instead of
                 // starting another one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                PendingIntent pIntent = PendingIntent.getActivity(owner.l().getApplicationContext(),
+                PendingIntent pIntent = PendingIntent.getActivity(owner.getActivity().getApplicationContext(),
                         uniqueId,
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                notificationBuilder.a(pIntent);
+                notificationBuilder.setContentIntent(pIntent);
             }
         }
 
         // This icon replaces the download icon for both the success and the error result.
-        notificationBuilder.a(R.drawable.stat_sys_download_anim0);
-        owner.notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationBuilder.setSmallIcon(R.drawable.stat_sys_download_anim0);
+        owner.notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
 }

@@ -65,7 +65,7 @@ class GifDownloadTask2
                 getClass().getName());
         // This lock is released in onPostExecute, or in onCancelled.
         wl.acquire();
-        mBuilder = new NotificationCompat.Builder(fragment.l());
+        mBuilder = new NotificationCompat.Builder(fragment.getActivity());
         // first call to updateProgress
         downloadedPercent = 0;
         // elapsedMillis is built from gaps measured from this moment.
@@ -79,11 +79,11 @@ class GifDownloadTask2
         HttpURLConnection connection = null;
         // The click listener cancels this same id for an already downloaded file.
         notificationId = urls[0].hashCode();
-        mBuilder.a(fileName).c(String.valueOf("0%")).b(context.getString(R.string.text_download_in_progress)).a(R.drawable.stat_sys_download);
-        mBuilder.a(0, 0, false);
+        mBuilder.setContentTitle(fileName).setContentInfo(String.valueOf("0%")).setContentText(context.getString(R.string.text_download_in_progress)).setSmallIcon(R.drawable.stat_sys_download);
+        mBuilder.setProgress(0, 0, false);
         // Issues the notification
-        fragment.notificationManager.notify(notificationId, mBuilder.a());
-        mBuilder.d(context.getString(R.string.text_download_started));
+        fragment.notificationManager.notify(notificationId, mBuilder.build());
+        mBuilder.setTicker(context.getString(R.string.text_download_started));
         try {
             // Download URL.
             URL url = new URL(urls[0]);
@@ -161,17 +161,17 @@ class GifDownloadTask2
 
     private void updateNotificationProgress(int newProgress) {
         downloadedPercent = newProgress;
-        mBuilder.c(String.valueOf(downloadedPercent) + "%");
-        mBuilder.a(100, downloadedPercent, false);
+        mBuilder.setContentInfo(String.valueOf(downloadedPercent) + "%");
+        mBuilder.setProgress(100, downloadedPercent, false);
         long currentTimeMillis = System.currentTimeMillis();
         long diffMillis = currentTimeMillis - lastUpdateMillis;
         elapsedMillis += diffMillis;
         // This scales the time spent per percent to what is left. Example: 20000 ms elapsed at 19%
         // gives 20000 / 20 = 1000, times 82, so 82000 ms, shown as 01:22.
         long remainingMillis = (elapsedMillis / (downloadedPercent+1)) * (100 - downloadedPercent + 1);
-        mBuilder.b(formatRemaining(remainingMillis));
+        mBuilder.setContentText(formatRemaining(remainingMillis));
         // Issues the notification
-        fragment.notificationManager.notify(notificationId, mBuilder.a());
+        fragment.notificationManager.notify(notificationId, mBuilder.build());
         lastUpdateMillis = currentTimeMillis;
     }
 
@@ -187,12 +187,12 @@ class GifDownloadTask2
     protected void onPostExecute(String result) {
         // This runs for both success and error, and the final notify below is always issued.
         wl.release();
-        mBuilder.b(context.getString(R.string.text_download_complete)).a(0, 0, false).a(true);
+        mBuilder.setContentText(context.getString(R.string.text_download_complete)).setProgress(0, 0, false).setAutoCancel(true);
         if (result != null)
             Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
         else {
             // We don't want to autoplay the file if user has navigated away from the app.
-            if (fragment.l() != null) {
+            if (fragment.getActivity() != null) {
                 // We set the filename so we don't have to rescan directory, listeners will search for it in cache.
                 // This way when the scan is done maybe we don't have to rescan again.
                 Bundle bundle = new Bundle();
@@ -200,7 +200,7 @@ class GifDownloadTask2
                 bundle.putString("filename", fileName);
                 // Scan for the downloaded file
                 File newFile = new File(fragment.basePath + "/" + fileName);
-                fragment.l().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
+                fragment.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
                 Toast.makeText(context, R.string.app_alert_downloaded, Toast.LENGTH_LONG).show();
 
                 // A clock-based request code keeps each download's PendingIntent distinct. The int
@@ -209,20 +209,20 @@ class GifDownloadTask2
 
                 // Creates new Intent to open the main activity
 
-                Intent launchIntent = new Intent(fragment.l().getApplicationContext(), MainActivity.class);
+                Intent launchIntent = new Intent(fragment.getActivity().getApplicationContext(), MainActivity.class);
                 // MainActivity receives basePath and filename under "show_downloaded_gif".
                 // SINGLE_TOP reuses the activity when it is already on top.
                 launchIntent.putExtra("show_downloaded_gif", bundle);
                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                PendingIntent pIntent = PendingIntent.getActivity(fragment.l().getApplicationContext(), requestID, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pIntent = PendingIntent.getActivity(fragment.getActivity().getApplicationContext(), requestID, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
                 // Set the intent that will fire when the user taps the notification
-                mBuilder.a(pIntent);
-                mBuilder.a(R.drawable.stat_sys_download_anim0);
+                mBuilder.setContentIntent(pIntent);
+                mBuilder.setSmallIcon(R.drawable.stat_sys_download_anim0);
             }
         }
 // Final notification set and issues the notification
-        fragment.notificationManager.notify(notificationId, mBuilder.a());
+        fragment.notificationManager.notify(notificationId, mBuilder.build());
     }
 
     @Override

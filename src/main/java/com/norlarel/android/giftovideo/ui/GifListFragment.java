@@ -63,8 +63,8 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
      * Similar to Activity.onAttach()
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Rethrow with the activity named in the message, so a host without the interface
             // fails at attach time rather than on the first tap.
@@ -76,9 +76,9 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = super.a(inflater, container, savedInstanceState);
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
         // The saved selection is restored before the adapter is built, so the highlight survives
         // recreation.
@@ -86,7 +86,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
             selectedId = savedInstanceState.getLong("state_selected_id");
         }
 
-        prefs = new SettingsStore(l());
+        prefs = new SettingsStore(getActivity());
 
         // get refresh layout and set listener
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
@@ -95,17 +95,17 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         gridView = (GridView) v.findViewById(R.id.gridView);
 
         // initialize loader
-        s().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         // The adapter starts without a cursor, and rows appear once onLoadFinished hands one over.
-        gifAdapter = new GifCursorAdapter(l(), null, 2);
+        gifAdapter = new GifCursorAdapter(getActivity(), null, 2);
         gifAdapter.setSelectedId(selectedId);
         gifAdapter.setShowTitle(prefs.isGiflistFilenameState());
         gridView.setAdapter(gifAdapter);
         gridView.setOnItemClickListener(itemClickListener);
 
         // register the grid for the context menu
-        a(gridView);
+        registerForContextMenu(gridView);
 
         return v;
     }
@@ -118,19 +118,19 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         // A refresh clears the selection and replaces the adapter, so no old highlight carries
         // over into the reloaded list.
         selectedId = 0;
-        gifAdapter = new GifCursorAdapter(l(), null, 2);
+        gifAdapter = new GifCursorAdapter(getActivity(), null, 2);
         gifAdapter.setSelectedId(selectedId);
         gifAdapter.setShowTitle(prefs.isGiflistFilenameState());
         gridView.setAdapter(gifAdapter);
 
-        s().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // This key must match the one read back when the view is created.
         outState.putLong("state_selected_id", selectedId);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -142,7 +142,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        android.view.MenuInflater inflater  = l().getMenuInflater();
+        android.view.MenuInflater inflater  = getActivity().getMenuInflater();
         inflater.inflate(R.menu.context_menu,menu);
     }
 
@@ -150,7 +150,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
  	 * Inflates the options menu and initializes the share and play items.
  	 */
     @Override
- 	public void a(Menu menu, MenuInflater inflater) {
+ 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
  		// inflate the menu
  		inflater.inflate(R.menu.menu_giflist, menu);
 
@@ -158,24 +158,24 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         shareItem = menu.findItem(R.id.menu_item_share);
         // shareProvider and shareItem stay null until the options menu exists, and
         // setupShareAndPlay uses both.
-        shareProvider = (ShareActionProvider) MenuItemCompat.b(shareItem);
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
         // play action
         itemMenuShare = menu.findItem(R.id.action_play);
 
         MenuItem item = menu.findItem(R.id.action_activate_filename);
         // The checkbox mirrors the stored setting, so the menu and the grid titles agree.
         item.setChecked(prefs.isGiflistFilenameState());
-     	super.a(menu, inflater);
+     	super.onCreateOptionsMenu(menu, inflater);
 
  	}
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_play:
                 if (playIntent != null) {
-                    a(playIntent);
+                    startActivity(playIntent);
                 }
                 break;
             case R.id.action_activate_filename:
@@ -187,7 +187,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
                 gifAdapter.setShowTitle(checked);
                 break;
             default:
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 
@@ -195,7 +195,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info;
         info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // info.id is the media store _ID of the long-pressed cell, used to look up its file path.
@@ -206,7 +206,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         String filePath = "";
         Uri uri;
         uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        cursor = l().getContentResolver().query(uri, null,
+        cursor = getActivity().getContentResolver().query(uri, null,
                 MediaStore.Images.Media._ID + "=" + id, null, null);
         cursor.moveToFirst();
         // Get the path
@@ -224,7 +224,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         }
         final File file = new File(filePath);
         if (file == null || !file.exists()) {
-            return super.b(item);
+            return super.onContextItemSelected(item);
         }
 
         switch (item.getItemId()) {
@@ -232,10 +232,10 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
                 info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
                 // The message shows the file name and the directory part of the path, cut after
                 // the last slash.
-                new AlertDialog.Builder(l()).setIcon(android.R.drawable.ic_dialog_info)
+                new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_info)
                         .setTitle(R.string.action_info_gif)
                         .setMessage("Name: " + file.getName() + "\n\n" +
-                                a(R.string.dialog_location)
+                                getString(R.string.dialog_location)
                                         + "\n" + file.getPath().substring(0, file.getPath().lastIndexOf("/") + 1))
                         .show();
                 return true;
@@ -244,18 +244,18 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
                 confirmDelete(file);
                 return true;
             default:
-                return super.b(item);
+                return super.onContextItemSelected(item);
         }
 
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // The null check covers the case where the adapter was never built.
         if(gifAdapter != null) {
             gifAdapter.clearCache();
         }
-        super.w();
+        super.onDestroy();
     }
 
     /**
@@ -266,7 +266,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
      */
     public void confirmDelete(final File file) {
         // confirm deletion dialog
-        new AlertDialog.Builder(l()).setIcon(android.R.drawable.ic_dialog_alert)
+        new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.action_delete_gif)
                 .setMessage(R.string.action_delete_message)
                 .setPositiveButton(R.string.dialog_ok_button, new DeleteClickListener(this, file))
@@ -290,7 +290,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         // The platform MIME type for "gif" is bound to the ?, so only gif images are listed.
         String[] args2 = { MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif")};
 
-        return new CursorLoader(l(),
+        return new CursorLoader(getActivity(),
                 uri,
                 projection,
                 selection,
@@ -301,7 +301,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // swap the new cursor in
-        gifAdapter.b(data);
+        gifAdapter.swapCursor(data);
         // Stops the swipe spinner that a pull-to-refresh started.
         refreshLayout.setRefreshing(false);
     }

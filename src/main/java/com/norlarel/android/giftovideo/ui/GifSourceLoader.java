@@ -1,6 +1,7 @@
 package com.norlarel.android.giftovideo.ui;
 
 import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import com.norlarel.android.giftovideo.lazyloading.GbwItem;
@@ -22,7 +23,7 @@ import org.jsoup.select.Elements;
  * Fetches one page of gifbin thumbnails per load. The page counter advances after every fetch, so
  * repeated loads on one instance walk through pages 1, 2, 3 and on.
  */
-public class GifSourceLoader extends android.support.v4.a.a<List> {
+public class GifSourceLoader extends AsyncTaskLoader<List> {
 
     private static final String LOG_TAG = "GifBinWebFragment";
 
@@ -30,17 +31,17 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
     private int page = 1;
 
     @Override
-    public void a(List gifs) {
+    public void onCanceled(List gifs) {
         onGifsLoaded(gifs);
     }
 
     @Override
-    public void b(List gifs) {
+    public void deliverResult(List gifs) {
         deliverGifs(gifs);
     }
 
     @Override
-    public List d() {
+    public List loadInBackground() {
         return fetchGifs();
     }
 
@@ -82,7 +83,7 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
      * here just adds a little more logic.
      */
     public void deliverGifs(List gifs) {
-        if (m()) {
+        if (isReset()) {
             // An async query came in while the loader is stopped.  We
             // don't need the result.
             if (gifs != null) {
@@ -94,10 +95,10 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
         List oldGifs = this.gifs;
         this.gifs = gifs;
 
-        if (k()) {
+        if (isStarted()) {
             // If the Loader is in a started state, deliver the results to the
             // client.  The superclass method does this for us.
-            super.b(gifs);
+            super.deliverResult(gifs);
         }
 
         // Invalidate the old data as we don't need it any more.
@@ -109,26 +110,26 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
     /**
      * Handles a request to start the Loader.
      */
-    @Override protected void g() {
+    @Override protected void onStartLoading() {
         if (gifs != null) {
             // If we currently have a result available, deliver it
             // immediately.
             deliverGifs(gifs);
         }
 
-        if(t()  || gifs == null) {
+        if(takeContentChanged()  || gifs == null) {
             // If the data has changed since the last time it was loaded
             // or is not currently available, start a load.
-            o();
+            forceLoad();
         }
     }
 
     /**
      * Handles a request to stop the Loader.
      */
-    @Override protected void h() {
+    @Override protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        b();
+        cancelLoad();
     }
 
     /**
@@ -136,18 +137,18 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
      */
     public void onGifsLoaded(List gifs) {
         // Call super first because it does the real work.
-        super.a(gifs);
+        super.onCanceled(gifs);
         onGifsChanged(gifs);
     }
 
     /**
      * Handles a request to completely reset the Loader.
      */
-    @Override protected void i() {
-        super.i();
+    @Override protected void onReset() {
+        super.onReset();
 
         // Ensure the loader has been stopped.
-        h();
+        onStopLoading();
 
         // At this point we can release the resources associated with 'apps'.
         if (gifs != null) {
@@ -216,7 +217,7 @@ public class GifSourceLoader extends android.support.v4.a.a<List> {
                     String imgUrl = src.substring(0,startIndex)+src.substring(startIndex+3);
                     String text = liElem.getElementsByClass("text").get(0).text();
                     String views = liElem.getElementsByAttributeValue("style","text-align:center").get(0).text();
-                    GbwItem gbwItem = new GbwItem(j(),text,views,src,imgUrl);
+                    GbwItem gbwItem = new GbwItem(getContext(),text,views,src,imgUrl);
                     gifs.add(gbwItem);
                     if(GifBinWebFragment.debugEnabled) {
                         Log.d(LOG_TAG, "downloadGifSources GIFBinImage Data: "+gbwItem.getText()+" URL: "+gbwItem.getUrl());

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -65,10 +66,10 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
     private int progress = 90;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        prefs = new SettingsStore(l());
+        prefs = new SettingsStore(getActivity());
 
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         noGifLayout = (RelativeLayout) v.findViewById(R.id.no_gif_selected);
@@ -81,7 +82,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         filenameView.setVisibility(prefs.isGiflistFilenameStateAlt() ? View.VISIBLE : View.GONE);
 
         // load selected gif
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null) {
             noGifLayout.setVisibility(View.GONE);
             showWaitingCircle(v);
@@ -91,7 +92,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
                 selectedArgs = args;
                 // selectedArgs must be set before this call, because onCreateLoader reads "_id"
                 // from it.
-                s().b(0, null, this);
+                getLoaderManager().restartLoader(0, null, this);
             } else if(args.containsKey("basePath")) {
                 gifFile = new File(
                         args.getString("basePath"),
@@ -114,13 +115,13 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
      * Inflates the options menu and initializes the share and play items.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // inflate the menu
         inflater.inflate(R.menu.menu_gifview, menu);
 
         // share action
         shareItem = menu.findItem(R.id.menu_item_share);
-        shareProvider = (ShareActionProvider) MenuItemCompat.b(shareItem);
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
         playItem = menu.findItem(R.id.action_play);
 
         // A play intent already exists if the gif loaded before the menu was created.
@@ -131,16 +132,16 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         MenuItem item = menu.findItem(R.id.action_activate_filename);
         item.setChecked(prefs.isGiflistFilenameStateAlt());
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_play:
                 if (playIntent != null) {
-                    a(playIntent);
+                    startActivity(playIntent);
                 }
                 break;
             case R.id.action_activate_filename:
@@ -153,7 +154,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
                 showSpeedDialog();
                 break;
             default:
-                result = super.a(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 
@@ -161,7 +162,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
     }
 
     private void showSpeedDialog() {
-        FragmentManager fm = l().f();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         SeekBarDialogFragment seekDialog = new SeekBarDialogFragment();
         seekDialog.setListener(this);
         Bundle args = new Bundle();
@@ -169,8 +170,8 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         // through onProgress.
         args.putInt("seekbar_type", 1);
         args.putInt("seekbar_progress", progress);
-        seekDialog.g(args);
-        seekDialog.a(fm, seekDialog.j());
+        seekDialog.setArguments(args);
+        seekDialog.show(fm, seekDialog.getTag());
     }
 
     @Override
@@ -213,7 +214,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
                 gifView.setImageDrawable(gifDrawable);
 
                 // media controller shown when the gif is tapped
-                controller = new MediaController(l(), false);
+                controller = new MediaController(getActivity(), false);
                 controller.setMediaPlayer(gifDrawable);
                 controller.setAnchorView(gifView);
 
@@ -287,7 +288,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         // load full cursor
-        return new CursorLoader(l(), uri, null,
+        return new CursorLoader(getActivity(), uri, null,
                 MediaStore.Images.Media._ID + "=" + selectedId, null, null);
     }
 
@@ -311,12 +312,12 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
     }
 
     /**
-     * A null view falls back to t(), and nothing happens if that is null too.
+     * A null view falls back to getView(), and nothing happens if that is null too.
      */
     public void showWaitingCircle(View v) {
         if(v == null) {
-            if (t() == null) return;
-            v = t();
+            if (getView() == null) return;
+            v = getView();
         }
         if (v.findViewById(R.id.waitingCircle) != null)
             v.findViewById(R.id.waitingCircle).setVisibility(View.VISIBLE);
@@ -324,10 +325,10 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
 
     public void hideWaitingCircle(View v) {
         if(v == null) {
-            if (t() == null) return;
-            v = t();
+            if (getView() == null) return;
+            v = getView();
         }
         // Posted to the UI thread, so callers on other threads may use it.
-        l().runOnUiThread(new HideWaitingRunnable(this, v));
+        getActivity().runOnUiThread(new HideWaitingRunnable(this, v));
     }
 }

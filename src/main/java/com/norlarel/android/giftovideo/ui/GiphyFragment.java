@@ -32,6 +32,7 @@ import com.norlarel.android.giftovideo.lazyloading.GiphyListAdapter;
 import com.norlarel.android.giftovideo.lazyloading.GiphyListener;
 import com.norlarel.android.giftovideo.lazyloading.GiphyObject;
 
+import de.haraldhenning.gif.GifDrawable;
 import de.haraldhenning.gif.GifImageView;
 
 import java.util.List;
@@ -91,31 +92,31 @@ public class GiphyFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void e() {
+    public void onStart() {
         if (debugEnabled) Log.d("GiphyFragment", "onStart");
-        super.e();
-        s().a(0, null, this);
+        super.onStart();
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         if (debugEnabled) Log.d("GiphyFragment", "onDestroy");
         // gifAdapter is only created in onCreateView, so it is still null here if no view was ever
         // built.
         if(gifAdapter!=null) gifAdapter.clearCache();
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (debugEnabled) Log.d("GiphyFragment", "onCreate");
-        prefs = new SettingsStore(l());
+        prefs = new SettingsStore(getActivity());
         gifDirectory = prefs.getDownloadDirectory();
-        notificationManager = (NotificationManager) l().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         // Must run before any RandomGifFetchTask is created, because the task reads this field in
         // its field initializer.
-        apiKeyQuery = "api_key=" + a(R.string.giphy_api_key);
+        apiKeyQuery = "api_key=" + getString(R.string.giphy_api_key);
     }
 
     /**
@@ -130,7 +131,7 @@ public class GiphyFragment extends BaseToolbarFragment
         if (debugEnabled) Log.d("GiphyFragment", "onCreateView");
 
 
-        this.connectionChecker = new AdsManager(l());
+        this.connectionChecker = new AdsManager(getActivity());
 
         // This key must match the one written when the instance state is saved.
         if (savedInstanceState != null) {
@@ -142,10 +143,10 @@ public class GiphyFragment extends BaseToolbarFragment
         // interstitialAd or adRequest depends on this same check.
         if (!this.connectionChecker.isAdFree()) {
             //Interstitial banner
-            interstitialAd = new InterstitialAd(l());
-            interstitialAd.setAdUnitId(a(R.string.admob_intersitial_banner_id));
+            interstitialAd = new InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getString(R.string.admob_intersitial_banner_id));
             adRequest = new AdRequest.Builder();
-            adRequest.b(a(R.string.admob_test_device_1));
+            adRequest.addTestDevice(getString(R.string.admob_test_device_1));
         }
 
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -155,14 +156,14 @@ public class GiphyFragment extends BaseToolbarFragment
         new Handler().postDelayed(new ViewRefreshStopper(this), 3000);
 
         this.gridView = (HeaderGridView) view.findViewById(R.id.gridView);
-        this.gifAdapter = new GiphyListAdapter(l(), prefs.isGiphyAnimationState());
+        this.gifAdapter = new GiphyListAdapter(getActivity(), prefs.isGiphyAnimationState());
         gifAdapter.setShowTitle(prefs.isGiphyFilenameState());
         gifAdapter.setListener(this);
 
         // setupHeaderView reads gridView and prefs, so both must be assigned above this call.
         this.setupHeaderView();
         this.gridView.setAdapter(this.gifAdapter);
-        s().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
         GridView.OnItemClickListener listener = new GiphyItemClickListener(this);
         this.gridView.setOnItemClickListener(listener);
@@ -171,12 +172,12 @@ public class GiphyFragment extends BaseToolbarFragment
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (debugEnabled) Log.d("GiphyFragment", "onSaveInstanceState");
         // The random gif is kept so a recreated fragment can show it again without another network
         // fetch.
         outState.putParcelable("state_random_gif", randomGif);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -187,7 +188,7 @@ public class GiphyFragment extends BaseToolbarFragment
     @Override
     public Loader<List<GiphyObject>> onCreateLoader(int i, Bundle bundle) {
         if (debugEnabled) Log.d("GiphyFragment", "onCreateLoader");
-        return new GiphyLoader(l());
+        return new GiphyLoader(getActivity());
     }
 
     @Override
@@ -232,7 +233,7 @@ public class GiphyFragment extends BaseToolbarFragment
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Unknown ids return false so other handlers can still process the item.
         boolean consumed = true;
         switch (item.getItemId()) {
@@ -254,8 +255,8 @@ public class GiphyFragment extends BaseToolbarFragment
                 Drawable drawable = randomGifView.getDrawable();
                 // Only this drawable type can be started or stopped. Any other drawable in the
                 // header is left as it is.
-                if (drawable instanceof de.haraldhenning.gif.c) {
-                    de.haraldhenning.gif.c gifDrawable = (de.haraldhenning.gif.c) drawable;
+                if (drawable instanceof GifDrawable) {
+                    GifDrawable gifDrawable = (GifDrawable) drawable;
                     if (active) {
                         gifDrawable.start();
                     } else {
@@ -271,23 +272,23 @@ public class GiphyFragment extends BaseToolbarFragment
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         // Stored before the adapter is cleared and the load restarted, so the new text is in place
         // by the time loading starts again.
         searchQuery = s;
         gifAdapter.clear();
-        s().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
         searchView.clearFocus();
         return true;
     }
 
     @Override
     public void onNearEnd() {
-        s().a(0).w();
+        getLoaderManager().getLoader(0).onContentChanged();
     }
 
     private void fetchRandomGif() {
-        new RandomGifFetchTask(this, l()).execute();
+        new RandomGifFetchTask(this, getActivity()).execute();
     }
 
     /**
@@ -298,7 +299,7 @@ public class GiphyFragment extends BaseToolbarFragment
         // Clears the grid first so the restarted load's items do not mix with the old ones.
         gifAdapter.clear();
         fetchRandomGif();
-        s().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
         // Ends the swipe spinner after a fixed 3 seconds, independent of when the fetches
         // complete.
         new Handler().postDelayed(new RefreshResetStopper(this), 3000);
@@ -307,7 +308,7 @@ public class GiphyFragment extends BaseToolbarFragment
     @Override
     public void onPageThreshold() {
         if (!this.connectionChecker.isAdFree()) {
-            this.interstitialAd.loadAd(this.adRequest.a());
+            this.interstitialAd.loadAd(this.adRequest.build());
             this.interstitialAd.setAdListener(new AdCloseCallback(this));
         }
     }
@@ -316,8 +317,8 @@ public class GiphyFragment extends BaseToolbarFragment
      * Shows the interstitial banner if it is ready
      */
     public void showInterstitialAd() {
-        if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -326,7 +327,7 @@ public class GiphyFragment extends BaseToolbarFragment
      */
     private void setupHeaderView() {
         // Inflated without a parent, so layout_ attributes on the header's root view are ignored.
-        View headerView = b((Bundle) null).inflate(R.layout.random_giphy_view, null);
+        View headerView = getLayoutInflater(null).inflate(R.layout.random_giphy_view, null);
         this.randomGifView = (GifImageView) headerView.findViewById(R.id.thumb);
         this.randomGifName = (TextView) headerView.findViewById(R.id.name);
         this.randomGifName.setVisibility(prefs.isGiphyFilenameState() ? View.VISIBLE : View.GONE);
@@ -339,7 +340,7 @@ public class GiphyFragment extends BaseToolbarFragment
         if (!this.restoredFromState || this.randomGif == null) {
             this.fetchRandomGif();
         } else {
-            new GifLoader(l()).display(this.randomGif.gifUrl, randomGifView, randomGifProgress);
+            new GifLoader(getActivity()).display(this.randomGif.gifUrl, randomGifView, randomGifProgress);
         }
     }
 

@@ -40,7 +40,7 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
 
         if (!plainName || !outputFile.exists()) {
             // A file not yet on disk is downloaded first.
-            new GifDownloadTask(owner, owner.l(), object).execute(object.mp4Url);
+            new GifDownloadTask(owner, owner.getActivity(), object).execute(object.mp4Url);
 
         } else {
             Bundle bundle = new Bundle();

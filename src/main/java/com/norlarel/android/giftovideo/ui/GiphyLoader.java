@@ -1,6 +1,7 @@
 package com.norlarel.android.giftovideo.ui;
 
 import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
 import com.norlarel.android.giftovideo.lazyloading.GiphyObject;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * Loader that pages through Giphy results. Each successful download moves offset forward by the
  * number of items returned, so the next load continues after them.
  */
-public class GiphyLoader extends android.support.v4.a.a {
+public class GiphyLoader extends AsyncTaskLoader {
 
     /**
      * Start position for the next request. It begins at 0 and is reset to 0 in i() only when a
@@ -32,17 +33,17 @@ public class GiphyLoader extends android.support.v4.a.a {
     private int pageSize;
 
     @Override
-    public void a(Object o) {
+    public void onCanceled(Object o) {
         deliverResults ((List) o);
     }
 
     @Override
-    public void b(Object o) {
+    public void deliverResult(Object o) {
         setResults((List) o);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return this.fetchGifs();
     }
 
@@ -92,12 +93,12 @@ public class GiphyLoader extends android.support.v4.a.a {
     }
 
     /**
-     * Stores the list and passes it to super.b only when k() is true. The previous list is
+     * Stores the list and passes it to super.b only when isStarted() is true. The previous list is
      * captured before it is overwritten so it can go to onResultsChanged afterwards.
      */
     public void setResults (List items)
     {
-        if (m()) {
+        if (isReset()) {
             if (items != null) {
                 onResultsChanged(items);
             }
@@ -111,8 +112,8 @@ public class GiphyLoader extends android.support.v4.a.a {
         // list of items.
         this.items = items;
 
-        if (k()) {
-            super.b(items);
+        if (isStarted()) {
+            super.deliverResult(items);
         }
 
         // When g() passes the cached list back in, oldItems is that same list and it reaches
@@ -123,7 +124,7 @@ public class GiphyLoader extends android.support.v4.a.a {
     }
 
     @Override
-    protected void g() {
+    protected void onStartLoading() {
         // Did the last load produce any data?
         if (this.items != null) {
             // If so lets send it to the client.
@@ -131,22 +132,22 @@ public class GiphyLoader extends android.support.v4.a.a {
         }
 
         // Do a refresh if something has changed or if there is no data yet.
-        if (t() || this.items == null) {
-            o();
+        if (takeContentChanged() || this.items == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void h() {
+    protected void onStopLoading() {
         // This is probably a good place to cancel an ongoing load.
-        b();
+        cancelLoad();
     }
 
     /**
      * Hands the list to super.a first, then to onResultsChanged.
      */
     public void deliverResults(List items) {
-        super.a(items);
+        super.onCanceled(items);
         onResultsChanged(items);
     }
 
@@ -155,10 +156,10 @@ public class GiphyLoader extends android.support.v4.a.a {
      * result.
      */
     @Override
-    protected void i() {
-        super.i();
+    protected void onReset() {
+        super.onReset();
         // Stop the loader if it is running.
-        h();
+        onStopLoading();
 
         // Release any resources.
         if (this.items != null) {

@@ -30,7 +30,7 @@ class GridItemClickListener2 implements AdapterView.OnItemClickListener {
         File file = new File(fragment.basePath, filename);
         if (!file.exists()) {
             // Start download
-            Toast.makeText(fragment.l(), R.string.app_alert_download_started, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), R.string.app_alert_download_started, Toast.LENGTH_SHORT).show();
             // Simply execute the asynctask
             new GifDownloadTask2(fragment, fragment.context).execute(gifBinItem.getUrl());
         } else {

@@ -417,7 +417,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
         adView = new AdView(this);
 
         adView.setAdUnitId(getString(R.string.admob_main_banner_id));
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest.Builder adTargeting = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.admob_test_device_1));
@@ -682,7 +682,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
 
     private void showList() {
         listFragment = new GifBinWebFragment();
-        listFragment.d(true);
+        listFragment.setRetainInstance(true);
         int selectedNavProgress = 2;
         selectDrawerTitle(selectedNavProgress);
         showFragment(listFragment, true, true);
@@ -692,7 +692,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
 
     private void showGiphy() {
         giphyFragment = new GiphyFragment();
-        giphyFragment.d(true);
+        giphyFragment.setRetainInstance(true);
         int selectedNavProgress = 3;
         selectDrawerTitle(selectedNavProgress);
         showFragment(giphyFragment, true, true);
@@ -753,7 +753,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
 
     private void showOptions(Bundle bundle) {
         optionsFragment = new GifConvertFragment();
-        optionsFragment.d(true);
+        optionsFragment.setRetainInstance(true);
         optionsFragment.setArguments(bundle);
         optionsFragment.showWaitingCircle((View)null);
 

@@ -18,6 +18,6 @@ class RatingButtonListener implements View.OnClickListener {
         fragment.viewsButton.setChecked(false);
         GifBinWebFragment.sortPath = "byrating/";
         fragment.gifAdapter.clear();
-        fragment.s().b(0, null, fragment.loaderCallbacks);
+        fragment.getLoaderManager().restartLoader(0, null, fragment.loaderCallbacks);
     }
 }

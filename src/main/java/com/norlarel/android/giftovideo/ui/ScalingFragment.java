@@ -21,6 +21,7 @@ import com.norlarel.android.giftovideo.R;
 import com.norlarel.android.giftovideo.common.SettingsStore;
 import com.norlarel.android.giftovideo.custom.InstagramBoxLayout;
 
+import de.haraldhenning.gif.GifDrawable;
 import de.haraldhenning.gif.GifImageView;
 
 import java.io.File;
@@ -34,7 +35,7 @@ import java.util.List;
  */
 public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.OnCheckedChangeListener {
 
-    de.haraldhenning.gif.c gifDrawable;
+    GifDrawable gifDrawable;
     GifImageView gifView;
 
     private File gifFile;
@@ -54,12 +55,12 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
 
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
-		View view = super.a(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		settings = new SettingsStore(l());
+		settings = new SettingsStore(getActivity());
 
 		gifView = (GifImageView) view.findViewById(R.id.gifImageView);
 		noGifView = (RelativeLayout) view.findViewById(R.id.no_gif_selected);
@@ -74,14 +75,14 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
 		ListView bgListView = (ListView) view.findViewById(R.id.scaleColorSelectorView);
         scalingLayout = (LinearLayout) view.findViewById(R.id.scalingLayout);
 
-        int[] colors = m().getIntArray(R.array.selector_colors);
+        int[] colors = getResources().getIntArray(R.array.selector_colors);
 		List<Integer> ellipseList = new ArrayList<Integer>();
 		
 		for (int i = 0; i < colors.length; i++) {
 			ellipseList.add(colors[i]);
 		}
 		
-		bgListView.setAdapter(new ColorSelectorAdapter(this, l(), ellipseList));
+		bgListView.setAdapter(new ColorSelectorAdapter(this, getActivity(), ellipseList));
 		bgListView.setOnItemClickListener(new ColorItemClickListener(this, colors));
 
 		int bgColor = settings.getScalingBgColor();
@@ -101,7 +102,7 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
         resolutionSpinner = (Spinner) view.findViewById(R.id.resolutionSpinner);
         resolutionSpinner.setOnItemSelectedListener(new ResolutionItemSelectedListener(this));
 
-        Bundle args = k();
+        Bundle args = getArguments();
 
         // The GIF comes as "absolutePath" (home grid) or "filePath", else as "basePath" plus
         // "filename". If that file does not exist, the placeholder is hidden anyway and nothing
@@ -130,18 +131,18 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_gifconvert, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean success;
 
         switch (menuItem.getItemId()) {
             default:
-                success = super.a(menuItem);
+                success = super.onOptionsItemSelected(menuItem);
                 break;
 
             case R.id.action_reset:
@@ -187,13 +188,13 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
         try {
             // On IOException nothing below runs: the spinner gets no options, the drawable is not
             // started, and the no-GIF notice shows instead of the waiting circle.
-            this.gifDrawable = new de.haraldhenning.gif.c(this.gifFile.getAbsolutePath());
+            this.gifDrawable = new GifDrawable(this.gifFile.getAbsolutePath());
             this.gifView.setImageDrawable(gifDrawable);
 
             int width = gifDrawable.getIntrinsicWidth();
             int height = gifDrawable.getIntrinsicHeight();
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(l(),
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_spinner_item, buildResolutionOptions(width, height));
 
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -250,7 +251,7 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
             options.add(String.valueOf(res) + "x" + String.valueOf(height));
         }
 
-        options.add(a(R.string.text_instagram_compatible));
+        options.add(getString(R.string.text_instagram_compatible));
         instagramIndex = options.size() - 1;
 
         return options;
@@ -306,11 +307,11 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
     }
 
     public void showPreviewWarning() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.text_title_only_preview);
         builder.setIcon(android.R.drawable.stat_sys_warning);
 
-        LayoutInflater inflater = LayoutInflater.from(l());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View checkboxLayout = inflater.inflate(R.layout.dialog_checkbox,null);
         CheckBox skipCheckbox = (CheckBox) checkboxLayout.findViewById(R.id.skipCheckbox);
         skipCheckbox.setOnCheckedChangeListener(new CompoundCheckListener(this));
@@ -332,12 +333,12 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
      */
     public void showWaitingCircle(View view) {
 
-        // A null view falls back to t(). If that is also null, nothing happens.
+        // A null view falls back to getView(). If that is also null, nothing happens.
         if (view == null) {
-            if (t() == null) {
+            if (getView() == null) {
                 return;
             }
-            view = t();
+            view = getView();
         }
 
         if (view.findViewById(R.id.waitingCircle) != null) {
@@ -349,12 +350,12 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
     public void postToUiThread(View view) {
 
         if (view == null) {
-            if (t() == null) {
+            if (getView() == null) {
                 return;
             }
-            view = t();
+            view = getView();
         }
 
-        l().runOnUiThread(new HideWaitingCircleRunnable(this, view));
+        getActivity().runOnUiThread(new HideWaitingCircleRunnable(this, view));
     }
 }

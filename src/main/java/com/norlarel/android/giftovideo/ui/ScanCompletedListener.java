@@ -37,8 +37,8 @@ class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedLis
     @Override
     public void run() {
         // Loader id 0 is the one the list fragments load their cursor with.
-        if (fragment.l() != null) {
-            fragment.s().b(0, null, callbacks);
+        if (fragment.getActivity() != null) {
+            fragment.getLoaderManager().restartLoader(0, null, callbacks);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.norlarel.android.giftovideo.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import java.util.Timer;
  * Title-less seek bar dialog with three scales chosen by "seekbar_type"; fades out 2 s after the
  * last touch.
  */
-public class SeekBarDialogFragment extends android.support.v4.app.l implements SeekBar.OnSeekBarChangeListener {
+public class SeekBarDialogFragment extends DialogFragment implements SeekBar.OnSeekBarChangeListener {
 
     private TextView midLabel;
     private SeekBar seekBar;
@@ -45,8 +46,8 @@ public class SeekBarDialogFragment extends android.support.v4.app.l implements S
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature must run before the dialog gets content; dim 0 leaves whatever is behind
         // fully visible.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -55,7 +56,7 @@ public class SeekBarDialogFragment extends android.support.v4.app.l implements S
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_seekbar_dialog, container);
         TextView leftLabel = (TextView) view.findViewById(R.id.leftLabel);
         midLabel = (TextView) view.findViewById(R.id.midLabel);
@@ -63,7 +64,7 @@ public class SeekBarDialogFragment extends android.support.v4.app.l implements S
         seekBar = (SeekBar) view.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(this);
 
-        Bundle data = k();
+        Bundle data = getArguments();
         // Both keys are required, otherwise IllegalArgumentException; an unknown type keeps the
         // default bar and labels.
         if (data.containsKey("seekbar_type") && data.containsKey("seekbar_progress")) {
@@ -171,9 +172,9 @@ public class SeekBarDialogFragment extends android.support.v4.app.l implements S
     }
 
     public void fadeOut() {
-        // Nothing happens when t() returns null.
-        if (t() != null) {
-            View mainView = t();
+        // Nothing happens when getView() returns null.
+        if (getView() != null) {
+            View mainView = getView();
             fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
             fadeAnimation.setDuration(800L);
             mainView.setAnimation(fadeAnimation);

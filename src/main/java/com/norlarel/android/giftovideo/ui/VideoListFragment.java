@@ -7,6 +7,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -27,7 +31,7 @@ import java.io.File;
 /**
  * Grid of external-storage videos from MediaStore, filled by loader id 0.
  */
-public class VideoListFragment extends BaseToolbarFragment implements android.support.v4.app.ap<Cursor> {
+public class VideoListFragment extends BaseToolbarFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private SettingsStore helper;
     private GridView gridView;
@@ -40,10 +44,10 @@ public class VideoListFragment extends BaseToolbarFragment implements android.su
     GifListAdapter adapter;
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // The activity must implement VideoSelectedListener, otherwise ClassCastException names
         // it.
-        super.a(activity);
+        super.onAttach(activity);
         try {
             listener = (VideoSelectedListener) activity;
         } catch (ClassCastException e) {
@@ -52,20 +56,20 @@ public class VideoListFragment extends BaseToolbarFragment implements android.su
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         context = view.getContext();
-        helper = new SettingsStore(l());
+        helper = new SettingsStore(getActivity());
         gridView = (GridView) view.findViewById(R.id.videolist_gridView);
 
         // Loader id 0 is the same id DeleteConfirmListener passes after a delete.
-        s().a(0, null, this);
-        adapter = new GifListAdapter(l(), null, 2);
+        getLoaderManager().initLoader(0, null, this);
+        adapter = new GifListAdapter(getActivity(), null, 2);
         // Reapplies the remembered selection when the view is rebuilt.
         adapter.setSelectedId(selectedId);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
-        a(gridView);
+        registerForContextMenu(gridView);
         return view;
     }
 
@@ -79,20 +83,20 @@ public class VideoListFragment extends BaseToolbarFragment implements android.su
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        MenuInflater inflater = l().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.context_menu, menu);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_giflist, menu);
         shareItem = menu.findItem(R.id.menu_item_share);
-        shareProvider = (ShareActionProvider) android.support.v4.view.ah.b(shareItem);
-        super.a(menu, inflater);
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // The id is the MediaStore _ID of the long-pressed row.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         long videoId = info.id;
@@ -124,7 +128,7 @@ public class VideoListFragment extends BaseToolbarFragment implements android.su
                     new AlertDialog.Builder(context)
                             .setIcon(android.R.drawable.ic_dialog_info)
                             .setTitle(R.string.action_info_gif)
-                            .setMessage("Name: " + current.getName() + "\n\n" + a(R.string.dialog_location) + current.getPath().substring(0, current.getPath().lastIndexOf("/") + 1))
+                            .setMessage("Name: " + current.getName() + "\n\n" + getString(R.string.dialog_location) + current.getPath().substring(0, current.getPath().lastIndexOf("/") + 1))
                             .show();
 
                     return true;
@@ -132,20 +136,20 @@ public class VideoListFragment extends BaseToolbarFragment implements android.su
                     confirmDelete(current);
                     return true;
                 default:
-                    return super.b(item);
+                    return super.onContextItemSelected(item);
             }
         } else {
-            return super.b(item);
+            return super.onContextItemSelected(item);
         }
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // The adapter cache is cleared only when an adapter exists, before the superclass runs.
         if (adapter != null) {
             adapter.clearCache();
         }
-        super.w();
+        super.onDestroy();
     }
 
     /**
@@ -162,7 +166,7 @@ public class VideoListFragment extends BaseToolbarFragment implements android.su
     }
 
     @Override
-    public android.support.v4.a.n a(int id, Bundle args) {
+    public Loader onCreateLoader(int id, Bundle args) {
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Uri thumbnailUri = MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI;
 
@@ -171,18 +175,18 @@ public class VideoListFragment extends BaseToolbarFragment implements android.su
 
         String[] videoProjection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.TITLE};
         // All external videos, with no selection or sort order, using videoProjection.
-        return new android.support.v4.a.g(l(), videoUri, videoProjection, null, null, null);
+        return new CursorLoader(getActivity(), videoUri, videoProjection, null, null, null);
     }
 
     @Override
-    public void a(android.support.v4.a.n loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
-    public void a(android.support.v4.a.n asyncTaskLoader, Cursor data) {
+    public void onLoadFinished(Loader asyncTaskLoader, Cursor data) {
         // The selection is set on the adapter before it receives the new cursor.
         adapter.setSelectedId(selectedId);
-        adapter.b(data);
+        adapter.swapCursor(data);
     }
 
     /**

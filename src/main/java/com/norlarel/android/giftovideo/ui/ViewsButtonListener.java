@@ -18,6 +18,6 @@ class ViewsButtonListener implements View.OnClickListener {
         fragment.ratingButton.setChecked(false);
         GifBinWebFragment.sortPath = "byviews/";
         fragment.gifAdapter.clear();
-        fragment.s().b(0, null, fragment.loaderCallbacks);
+        fragment.getLoaderManager().restartLoader(0, null, fragment.loaderCallbacks);
     }
 }

@@ -11,6 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -39,7 +44,7 @@ import java.io.IOException;
  * no-GIF layout stays visible.
  */
 @SuppressLint("NewApi")
-public class WatermarkFragment extends BaseToolbarFragment implements android.support.v4.app.ap<Cursor>, ProgressListener {
+public class WatermarkFragment extends BaseToolbarFragment implements LoaderManager.LoaderCallbacks<Cursor>, ProgressListener {
 
     private File gifFile = null;
     /**
@@ -57,12 +62,12 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
     ProgressBar progressBar;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
-        View rootView = super.a(inflater, container, savedInstanceState);
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        preferences = new SettingsStore(l());
-        watermarkState = new AdsManager(l());
+        preferences = new SettingsStore(getActivity());
+        watermarkState = new AdsManager(getActivity());
         transparency = preferences.getWatermarkTransparency();
 
         watermarkView = (WatermarkView) rootView.findViewById(R.id.watermarkView);
@@ -70,7 +75,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         noGifLayout = (RelativeLayout) rootView.findViewById(R.id.no_gif_selected);
 
-        Bundle args = k();
+        Bundle args = getArguments();
 
         if (args != null) {
             noGifLayout.setVisibility(View.GONE);
@@ -80,7 +85,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
             if (args.containsKey("_id")) {
                 selectionArgs = args;
                 // the file path is looked up in the media store by the loader
-                s().b(0, null, this);
+                getLoaderManager().restartLoader(0, null, this);
             } else if (args.containsKey("basePath")) {
                 // A missing file leaves the waiting circle showing and nothing loaded.
                 String basePath = args.getString("basePath");
@@ -101,7 +106,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
     }
 
     @Override
-    public void a(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         inflater.inflate(R.menu.menu_watermark, menu);
 
         MenuItem actionActivateWaterMark = menu.findItem(R.id.action_activate_watermark);
@@ -109,18 +114,18 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
         // item.
         actionActivateWaterMark.setChecked(preferences.isWatermarkState());
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         boolean returnMe = true;
 
         switch (item.getItemId()) {
             case R.id.action_pick_watermark:
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
-                a(intent, 1000);
+                startActivityForResult(intent, 1000);
                 break;
             case R.id.action_activate_watermark:
 
@@ -140,7 +145,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
                 showTransparencyDialog();
                 break;
             case R.id.action_reset:
-                l().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
                 // The in-memory value is reset together with the stored one so a later
                 // transparency dialog starts from 170.
                 transparency = 170;
@@ -191,7 +196,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
                 // out over the displayed GIF.
                 watermarkView.setGifDrawable(gifDrawable, gifView.getImageMatrix());
 
-                MediaController controller = new MediaController(l(), false);
+                MediaController controller = new MediaController(getActivity(), false);
                 controller.setMediaPlayer(gifDrawable);
                 controller.setAnchorView(gifView);
                 gifDrawable.start();
@@ -207,8 +212,8 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 1000:
@@ -217,7 +222,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
 
                     Uri uri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = l().getContentResolver().query(uri, filePathColumn, null, null, null);
+                    Cursor cursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
                     // A provider that gives no file path, e.g. a cloud gallery, leaves the mark as it is
                     if (cursor == null) {
                         break;
@@ -244,17 +249,17 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
 
 
     @Override
-    public android.support.v4.a.n<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
         mediaId = selectionArgs.getLong("_id");
         Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // mediaId is a long, so the concatenated selection can only contain digits.
         String selection = MediaColumns._ID + "=" + mediaId;
-        return new android.support.v4.a.g(l(), baseUri, null, selection, null, null);
+        return new CursorLoader(getActivity(), baseUri, null, selection, null, null);
     }
 
     @Override
-    public void a(android.support.v4.a.n<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         // An empty or null cursor leaves the screen in its waiting state.
         if (data != null && data.getCount() != 0 && data.moveToFirst()) {
@@ -267,12 +272,12 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
     }
 
     @Override
-    public void a(android.support.v4.a.n<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
     private void showTransparencyDialog() {
-        android.support.v4.app.u fm = l().f();
+        FragmentManager fm = ((FragmentActivity) getActivity()).getSupportFragmentManager();
         SeekBarDialogFragment dialog = new SeekBarDialogFragment();
         dialog.setListener(this);
         Bundle args = new Bundle();
@@ -280,16 +285,16 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
         // through onProgress.
         args.putInt("seekbar_type", 3);
         args.putInt("seekbar_progress", watermarkView.getTransparency());
-        dialog.g(args);
-        dialog.a(this, i());
-        dialog.a(fm, dialog.j());
+        dialog.setArguments(args);
+        dialog.setTargetFragment(this, getId());
+        dialog.show(fm, dialog.getTag());
     }
 
     public void showPreviewWarning() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.text_title_only_preview);
         builder.setIcon(android.R.drawable.stat_sys_warning);
-        LayoutInflater inflater = LayoutInflater.from(l());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View sv = inflater.inflate(R.layout.dialog_checkbox, null);
         CheckBox doNotShowCheckbox = (CheckBox) sv.findViewById(R.id.skipCheckbox);
         // The choice is stored as soon as the box is toggled, not when OK is pressed.
@@ -304,13 +309,13 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
     }
 
     public void showWaitingCircle(View rootView) {
-        // A null root falls back to t(). If that is also null, the call does nothing, as happens
+        // A null root falls back to getView(). If that is also null, the call does nothing, as happens
         // when the loader finishes before a view exists.
         if (rootView == null) {
-            if (t() == null)
+            if (getView() == null)
                 return;
             else
-                rootView = t();
+                rootView = getView();
         }
 
         if (rootView.findViewById(R.id.waitingCircle) != null)
@@ -319,15 +324,15 @@ public class WatermarkFragment extends BaseToolbarFragment implements android.su
 
     public void hideWaitingCircle(View rootView) {
         if (rootView == null) {
-            if (t() == null)
+            if (getView() == null)
                 return;
             else
-                rootView = t();
+                rootView = getView();
         }
 
         final View root = rootView;
 
         // Hiding is posted to the UI thread, so the view is changed only there.
-        l().runOnUiThread(new HideWaitingCircleRunnable2(this, root));
+        getActivity().runOnUiThread(new HideWaitingCircleRunnable2(this, root));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Android support library's DialogFragment (obfuscated name l).
+ * Stand-in for the Android support library's DialogFragment.
  */
 package android.support.v4.app;
 
@@ -9,26 +9,22 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 /**
- * Stand-in for the Android support library's DialogFragment (obfuscated name l). It must be a
+ * Stand-in for the Android support library's DialogFragment. It must be a
  * support Fragment, so it cannot extend android.app.DialogFragment and hosts its own Dialog the
  * same way: the dialog is made when the fragment asks for its layout inflater, receives the
  * fragment's view in onActivityCreated, shows in onStart, hides in onStop and is dismissed with
  * the view. A dismissed dialog (also Back or an outside touch, while cancelable) removes the
  * fragment.
  */
-public class l extends Fragment implements DialogInterface.OnDismissListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener {
 
     private Dialog dialog;
     private boolean cancelable = true;
     private boolean dismissed;
     private boolean viewDestroyed;
 
+    /** A plain dialog on the activity with no content yet. */
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return c(savedInstanceState);
-    }
-
-    /** onCreateDialog(Bundle): a plain dialog on the activity with no content yet. */
-    public Dialog c(Bundle savedInstanceState) {
         return new Dialog(getActivity());
     }
 
@@ -111,19 +107,9 @@ public class l extends Fragment implements DialogInterface.OnDismissListener {
         manager.fm.beginTransaction().add(this, tag).commit();
     }
 
-    /** show(FragmentManager, String). */
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     /** Dismisses the dialog and removes the fragment. */
     public void dismiss() {
         dismiss(false);
-    }
-
-    /** dismiss(). */
-    public void a() {
-        dismiss();
     }
 
     private void dismiss(boolean allowStateLoss) {
