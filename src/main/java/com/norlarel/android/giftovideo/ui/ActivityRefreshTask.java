@@ -1,7 +1,7 @@
 package com.norlarel.android.giftovideo.ui;
 
 /**
- * Wraps the drawer toggle's a() call so it can be posted and run later.
+ * Wraps the drawer toggle's syncState() call so it can be posted and run later.
  */
 class ActivityRefreshTask implements Runnable {
 

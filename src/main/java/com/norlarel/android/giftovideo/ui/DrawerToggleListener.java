@@ -9,8 +9,8 @@ import android.view.View;
 import com.norlarel.android.giftovideo.R;
 
 /**
- * Drawer toggle that also calls b() on the result fragment and records that the user has learned
- * the drawer.
+ * Drawer toggle that also hides the GIF view's media controller and records that the user has
+ * learned the drawer.
  */
 class DrawerToggleListener extends ActionBarDrawerToggle {
 

@@ -54,8 +54,8 @@ public class GifBinWebFragment extends BaseToolbarFragment implements LoaderMana
     NotificationManager notificationManager;
 
     /**
-     * Id 0 is the only id this fragment passes to s(), so this acts on the same one started in e()
-     * and when the view is created.
+     * Id 0 is the only id this fragment passes to the loader manager, so this acts on the same
+     * one started in onStart() and when the view is created.
      */
     @Override
     public void onNearEnd() {
@@ -206,7 +206,7 @@ public class GifBinWebFragment extends BaseToolbarFragment implements LoaderMana
         inflater.inflate(R.menu.menu_gifbin, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         // searchView stays null if the menu has no search item or it has no action view. In that
-        // case no query listener is attached, and a(String) depends on searchView being set.
+        // case no query listener is attached, and onQueryTextSubmit depends on searchView being set.
         searchView = null;
         if (searchItem != null) {
             searchView = (SearchView) searchItem.getActionView();

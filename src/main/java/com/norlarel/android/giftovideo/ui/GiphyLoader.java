@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class GiphyLoader extends AsyncTaskLoader {
 
     /**
-     * Start position for the next request. It begins at 0 and is reset to 0 in i() only when a
+     * Start position for the next request. It begins at 0 and is reset to 0 in onReset() only when a
      * list is cached.
      */
     private int offset;
@@ -116,7 +116,7 @@ public class GiphyLoader extends AsyncTaskLoader {
             super.deliverResult(items);
         }
 
-        // When g() passes the cached list back in, oldItems is that same list and it reaches
+        // When onStartLoading() passes the cached list back in, oldItems is that same list and it reaches
         // onResultsChanged again.
         if (oldItems != null) {
             onResultsChanged(oldItems);

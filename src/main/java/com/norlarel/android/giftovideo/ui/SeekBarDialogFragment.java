@@ -164,7 +164,7 @@ public class SeekBarDialogFragment extends DialogFragment implements SeekBar.OnS
     }
 
     private void pauseFade() {
-        // With tracking set, a fade that was running does not lead to owner.a() when it ends.
+        // With tracking set, a fade that was running does not lead to owner.dismiss() when it ends.
         tracking = true;
         if (fadeAnimation != null) {
             fadeAnimation.cancel();
