@@ -40,12 +40,12 @@ public class GifLoader {
     FileCache          fileCache;
     SettingsStore 	settings;
     ExecutorService    executor;
-    GifFrameCache memoryCache; // Custom implementation to specially accomodate animations. 
+    GifDrawableCache memoryCache; // Custom implementation to specially accomodate animations. 
     Handler            handler;
 
 	public GifLoader(Context context) {
         // Initialize an empty cached map instance
-        memoryCache = new GifFrameCache();
+        memoryCache = new GifDrawableCache();
         // Bound to the constructing thread's looper. Construct on the UI thread so posted display
         // runnables run there.
         handler     = new Handler();

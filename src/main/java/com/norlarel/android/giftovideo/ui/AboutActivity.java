@@ -18,7 +18,7 @@ public class AboutActivity extends Activity {
 
         ((TextView) findViewById(R.id.about_version)).setText(
                 getString(R.string.app_name) + " " + getString(R.string.version_name));
-        findViewById(R.id.about_changelog).setOnClickListener(new AboutActivityClickListener(this));
+        findViewById(R.id.about_changelog).setOnClickListener(new ChangelogClickListener(this));
         findViewById(R.id.about_feedback).setOnClickListener(new FeedbackClickListener(this));
     }
 }

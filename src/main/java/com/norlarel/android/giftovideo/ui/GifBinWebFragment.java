@@ -40,7 +40,7 @@ public class GifBinWebFragment extends BaseToolbarFragment implements LoaderMana
     ToggleButton dateButton;
     ToggleButton ratingButton;
     GifBinAdapter gifAdapter;
-    OnGifSelectedListener2 eventListener;
+    OnDownloadedGifSelectedListener eventListener;
     String basePath;
     private AppPreferences preferences;
     String fileName = "";
@@ -70,12 +70,12 @@ public class GifBinWebFragment extends BaseToolbarFragment implements LoaderMana
     public void onPageThreshold() {
         if(!adsManager.isAdFree()) {
             interstitialAd.loadAd(adRequest.build());
-            interstitialAd.setAdListener(new AdCloseListener(this));
+            interstitialAd.setAdListener(new GifBinAdLoadedListener(this));
         }
     }
 
     /**
-     * Only AdCloseListener calls this, and it is attached only in onPageThreshold, so
+     * Only GifBinAdLoadedListener calls this, and it is attached only in onPageThreshold, so
      * interstitialAd is set whenever this runs.
      */
     public void showInterstitialAd() {
@@ -85,14 +85,14 @@ public class GifBinWebFragment extends BaseToolbarFragment implements LoaderMana
     }
 
     /**
-     * The host activity must implement OnGifSelectedListener2, which receives clicks on files
+     * The host activity must implement OnDownloadedGifSelectedListener, which receives clicks on files
      * already on disk; any other activity causes a ClassCastException.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            eventListener = (OnGifSelectedListener2) activity;
+            eventListener = (OnDownloadedGifSelectedListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnGIFBinEventListener");
         }
@@ -160,7 +160,7 @@ public class GifBinWebFragment extends BaseToolbarFragment implements LoaderMana
         getLoaderManager().initLoader(0, null, this);
 
         // Add click listener to GridView items
-        GridItemClickListener2 gridItemClickListener = new GridItemClickListener2(this);
+        GifBinItemClickListener gridItemClickListener = new GifBinItemClickListener(this);
         gridView.setOnItemClickListener(gridItemClickListener);
 
         // Set sort buttons listeners

@@ -235,7 +235,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
         filenameEdit.setText(outputName);
         updateDurationView();
         updateFpsView();
-        // Progress range is the GIF duration. GifProgressListener3 feeds playback positions into
+        // Progress range is the GIF duration. ConvertPositionListener feeds playback positions into
         // it.
         progressBar.setMax(gif.getDuration());
         gifWidth = gif.getIntrinsicWidth();
@@ -407,7 +407,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                 return;
             }
             gifDrawable = new GifDrawable(sourceFile.getAbsolutePath());
-            gifDrawable.setPlaybackProgressListener(new GifProgressListener3(this));
+            gifDrawable.setPlaybackProgressListener(new ConvertPositionListener(this));
 
             // frameCount is set here because showConversionDialog sizes its maximum from it.
             progressBar.setVisibility(View.VISIBLE);
@@ -741,6 +741,6 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
             root = getView();
         }
         // Posted via runOnUiThread so it also works when called off the UI thread.
-        getActivity().runOnUiThread(new WaitingCircleHider(this, root));
+        getActivity().runOnUiThread(new ConvertWaitingCircleHider(this, root));
     }
 }

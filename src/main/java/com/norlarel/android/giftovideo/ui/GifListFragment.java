@@ -44,10 +44,10 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     private SwipeRefreshLayout refreshLayout;
     GifCursorAdapter gifAdapter;
     /**
-     * GridItemClickListener reads and writes the package-private fields gifAdapter, selectedId and
+     * GifListItemClickListener reads and writes the package-private fields gifAdapter, selectedId and
      * itemClickListener directly.
      */
-    AdapterView.OnItemClickListener itemClickListener = new GridItemClickListener(this);
+    AdapterView.OnItemClickListener itemClickListener = new GifListItemClickListener(this);
     private ShareActionProvider shareProvider;
     private SettingsStore prefs;
     /**
@@ -277,7 +277,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 
-        // GridItemClickListener reads _ID and DATA from these rows by name, so both must stay in
+        // GifListItemClickListener reads _ID and DATA from these rows by name, so both must stay in
         // the projection.
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {
@@ -377,7 +377,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
     }
 
     /**
-     * Like openGif, but it also stores "absolutePath" and calls onGifSelected2. Both path keys
+     * Like openGif, but it also stores "absolutePath" and calls onGifSelected. Both path keys
      * hold the same value.
      */
     void selectGif(long id, String path) {
@@ -390,7 +390,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
                 args.putString("absolutePath", gifFile.getAbsolutePath());
                 args.putString("filename", gifFile.getName());
                 args.putString("filePath", gifFile.getAbsolutePath());
-                gifSelectedListener.onGifSelected2(args);
+                gifSelectedListener.onGifSelected(args);
             }
         }
     }

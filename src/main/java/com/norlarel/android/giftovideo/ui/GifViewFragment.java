@@ -207,8 +207,8 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
             filenameView.setText(fileBaseName);
             if (gifFile != null && bitmap != null) {
                 gifDrawable = new GifDrawable(gifFile.getAbsolutePath());
-                gifDrawable.setPositionListener(new GifProgressListener(this));
-                // The bar spans the gif duration, and GifProgressListener feeds it the position.
+                gifDrawable.setPositionListener(new GifViewPositionListener(this));
+                // The bar spans the gif duration, and GifViewPositionListener feeds it the position.
                 progressBar.setMax(gifDrawable.getDuration());
                 progressBar.setVisibility(View.VISIBLE);
                 gifView.setImageDrawable(gifDrawable);
@@ -329,6 +329,6 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
             v = getView();
         }
         // Posted to the UI thread, so callers on other threads may use it.
-        getActivity().runOnUiThread(new HideWaitingRunnable(this, v));
+        getActivity().runOnUiThread(new GifViewWaitingCircleHider(this, v));
     }
 }

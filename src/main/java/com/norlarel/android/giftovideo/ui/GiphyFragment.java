@@ -56,7 +56,7 @@ public class GiphyFragment extends BaseToolbarFragment
     GiphyListAdapter gifAdapter;
     NotificationManager notificationManager;
     SwipeRefreshLayout swipeRefresh;
-    SavedStateListener listener;
+    OnGiphyGifSelectedListener listener;
     GifImageView randomGifView;
     GiphyObject randomGif;
     TextView randomGifName;
@@ -83,9 +83,9 @@ public class GiphyFragment extends BaseToolbarFragment
         super.onAttach(activity);
         if (debugEnabled) Log.d("GiphyFragment", "onAttach");
         try {
-            // The host activity must implement SavedStateListener. Any other activity fails here
+            // The host activity must implement OnGiphyGifSelectedListener. Any other activity fails here
             // with a ClassCastException at attach time.
-            listener = (SavedStateListener) activity;
+            listener = (OnGiphyGifSelectedListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnGiphyEventListener");
         }
@@ -309,7 +309,7 @@ public class GiphyFragment extends BaseToolbarFragment
     public void onPageThreshold() {
         if (!this.connectionChecker.isAdFree()) {
             this.interstitialAd.loadAd(this.adRequest.build());
-            this.interstitialAd.setAdListener(new AdCloseCallback(this));
+            this.interstitialAd.setAdListener(new GiphyAdLoadedListener(this));
         }
     }
 

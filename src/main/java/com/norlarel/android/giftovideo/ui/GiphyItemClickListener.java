@@ -35,12 +35,12 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
         String videoTitle = object.title + ".gif";
         File outputFile = new File(owner.gifDirectory, videoTitle);
         // A title holding a path separator, e.g. "a/b", yields "b.gif" here. Such a title is never
-        // opened from disk and goes to GifDownloadTask, which rejects it.
+        // opened from disk and goes to GiphyDownloadTask, which rejects it.
         boolean plainName = new File(videoTitle).getName().equals(videoTitle);
 
         if (!plainName || !outputFile.exists()) {
             // A file not yet on disk is downloaded first.
-            new GifDownloadTask(owner, owner.getActivity(), object).execute(object.mp4Url);
+            new GiphyDownloadTask(owner, owner.getActivity(), object).execute(object.mp4Url);
 
         } else {
             Bundle bundle = new Bundle();
@@ -50,7 +50,7 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
             //Cancels downloaded notification
             owner.notificationManager.cancel(object.mp4Url.hashCode());
 
-            owner.listener.restoreState(bundle);
+            owner.listener.onGiphyGifSelected(bundle);
         }
 
     }

@@ -41,8 +41,8 @@ import java.util.List;
  * ScalingFragment, 9 GifConvertFragment, 80 VideoListFragment.
  */
 public class MainActivity extends BaseToolbarActivity implements PurchaseListener,
-        OnGifSelectedListener, SavedStateListener, NavigationDrawerCallbacks,
-        VideoSelectedListener, OnGifSelectedListener2 {
+        OnGifSelectedListener, OnGiphyGifSelectedListener, NavigationDrawerCallbacks,
+        VideoSelectedListener, OnDownloadedGifSelectedListener {
 
     private NavigationDrawerFragment navigationDrawer;
     ActionBarDrawerToggle drawerToggle;
@@ -208,8 +208,8 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
         if (!drawerLearned && !restoringState){
         }
 
-        // Posted, so ActivityRefreshTask runs later on the UI thread instead of inside onCreate.
-        drawerLayout.post(new ActivityRefreshTask(this));
+        // Posted, so DrawerToggleSyncTask runs later on the UI thread instead of inside onCreate.
+        drawerLayout.post(new DrawerToggleSyncTask(this));
 
         drawerLayout.setDrawerListener(drawerToggle);
     }
@@ -634,7 +634,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     }
 
     @Override
-    public void onGifSelected2(Bundle bundle) {
+    public void onGifSelected(Bundle bundle) {
         selectedGifState = bundle;
         if (appSettings.isDoubleClickOpenGifView()) {
             showResult(bundle, true);
@@ -645,7 +645,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     }
 
     @Override
-    public void onGifSelected(Bundle bundle) {
+    public void onDownloadedGifSelected(Bundle bundle) {
         selectedGifState = bundle;
         showResult(bundle, true);
     }
@@ -654,7 +654,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
      * Also stores the state so that positions 7, 8 and 9 open the same GIF.
      */
     @Override
-    public void restoreState(Bundle state) {
+    public void onGiphyGifSelected(Bundle state) {
         selectedGifState = state;
         showResult(state, true);
     }

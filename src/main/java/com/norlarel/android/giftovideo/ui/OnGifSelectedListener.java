@@ -10,6 +10,6 @@ public interface OnGifSelectedListener {
      * Implemented by the host activity. Both methods get a Bundle with "_id", "filename" and
      * "filePath".
      */
-    void onGifSelected2(Bundle args);
+    void onGifSelected(Bundle args);
     void onGifOpened(Bundle args);
 }

@@ -217,7 +217,7 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
 
             gifDrawable.start();
 
-            // Posts HideWaitingCircleRunnable to the UI thread once loading has finished.
+            // Posts ScalingWaitingCircleHider to the UI thread once loading has finished.
             postToUiThread(view);
 
         } catch (IOException e) {
@@ -356,6 +356,6 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
             view = getView();
         }
 
-        getActivity().runOnUiThread(new HideWaitingCircleRunnable(this, view));
+        getActivity().runOnUiThread(new ScalingWaitingCircleHider(this, view));
     }
 }

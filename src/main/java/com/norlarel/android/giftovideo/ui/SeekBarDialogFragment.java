@@ -160,7 +160,7 @@ public class SeekBarDialogFragment extends DialogFragment implements SeekBar.OnS
         }
 
         hideTimer = new Timer();
-        hideTimer.schedule(new HideLabelTask(this), 2000);
+        hideTimer.schedule(new FadeOutTask(this), 2000);
     }
 
     private void pauseFade() {

@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.norlarel.android.giftovideo.lazyloading.GifViewHolder;
+import com.norlarel.android.giftovideo.lazyloading.VideoViewHolder;
 
 class VideoItemClickListener implements AdapterView.OnItemClickListener {
     final VideoListFragment owner;
@@ -24,8 +24,8 @@ class VideoItemClickListener implements AdapterView.OnItemClickListener {
         // Stored on the fragment so later loads keep the selection.
         owner.selectedId = id1;
 
-        // The row's tag must be a GifViewHolder.
-        GifViewHolder holder = (GifViewHolder) view.getTag();
+        // The row's tag must be a VideoViewHolder.
+        VideoViewHolder holder = (VideoViewHolder) view.getTag();
         owner.adapter.deselectOthers(holder);
 
         owner.notifyVideoSelected(id1, dataPath);

@@ -24,7 +24,7 @@ import android.widget.GridView;
 
 import com.norlarel.android.giftovideo.R;
 import com.norlarel.android.giftovideo.common.SettingsStore;
-import com.norlarel.android.giftovideo.lazyloading.GifListAdapter;
+import com.norlarel.android.giftovideo.lazyloading.VideoListAdapter;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class VideoListFragment extends BaseToolbarFragment implements LoaderMana
     private MenuItem shareItem;
 
     long selectedId;
-    GifListAdapter adapter;
+    VideoListAdapter adapter;
 
     @Override
     public void onAttach(Activity activity) {
@@ -64,7 +64,7 @@ public class VideoListFragment extends BaseToolbarFragment implements LoaderMana
 
         // Loader id 0 is the same id DeleteConfirmListener passes after a delete.
         getLoaderManager().initLoader(0, null, this);
-        adapter = new GifListAdapter(getActivity(), null, 2);
+        adapter = new VideoListAdapter(getActivity(), null, 2);
         // Reapplies the remembered selection when the view is rebuilt.
         adapter.setSelectedId(selectedId);
         gridView.setAdapter(adapter);

@@ -183,7 +183,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements LoaderMana
 
             if (gifFile != null && btmp != null) {
                 gifDrawable = new GifDrawable(gifFile.getAbsolutePath());
-                gifDrawable.setPlaybackPositionListener(new GifProgressListener2(this));
+                gifDrawable.setPlaybackPositionListener(new WatermarkPositionListener(this));
 
                 // The bar's max is the GIF duration, so the playback positions reported by the
                 // listener fill it once per loop.
@@ -333,6 +333,6 @@ public class WatermarkFragment extends BaseToolbarFragment implements LoaderMana
         final View root = rootView;
 
         // Hiding is posted to the UI thread, so the view is changed only there.
-        getActivity().runOnUiThread(new HideWaitingCircleRunnable2(this, root));
+        getActivity().runOnUiThread(new WatermarkWaitingCircleHider(this, root));
     }
 }

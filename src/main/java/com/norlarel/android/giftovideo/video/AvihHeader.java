@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 class AvihHeader
 {
-	final MovWriter writer;
+	final AviWriter writer;
 
 	public byte[] tag;
 	public int size;
@@ -25,7 +25,7 @@ class AvihHeader
 	public int height;
 	public int[] reserved;
 
-	public AvihHeader(MovWriter writer)
+	public AvihHeader(AviWriter writer)
 	{
 		this.writer = writer;
 
@@ -39,7 +39,7 @@ class AvihHeader
 		this.flags = 0x00010010; //(AVIF_HASINDEX | AVIF_WASCAPTUREFILE)
 		this.totalFrames = 0;
 		this.initialFrames = 0;
-		// One stream, matching the single strl list MovWriter writes.
+		// One stream, matching the single strl list AviWriter writes.
 		this.streamCount = 1;
 		this.suggestedBufferSize = 0;
 		this.width = 0;
@@ -51,7 +51,7 @@ class AvihHeader
 		this.microSecPerFrame = (int) (1 / this.writer.frameRate * 1000000);
 		this.width = this.writer.width;
 		this.height = this.writer.height;
-		// Taken from the count given to MovWriter's constructor, not from the frames actually
+		// Taken from the count given to AviWriter's constructor, not from the frames actually
 		// written.
 		this.totalFrames = this.writer.frameCount;
 	}
@@ -64,33 +64,33 @@ class AvihHeader
 		outstr.write(this.tag);
 
 		// size
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.size)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.size)));
 
 		// data
-		outstr.write(MovWriter.intToBytes(MovWriter
+		outstr.write(AviWriter.intToBytes(AviWriter
 				.reverseInt(this.microSecPerFrame)));
-		outstr.write(MovWriter.intToBytes(MovWriter
+		outstr.write(AviWriter.intToBytes(AviWriter
 				.reverseInt(this.maxBytesPerSec)));
-		outstr.write(MovWriter.intToBytes(MovWriter
+		outstr.write(AviWriter.intToBytes(AviWriter
 				.reverseInt(this.paddingGranularity)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.flags)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.totalFrames)));
-		outstr.write(MovWriter.intToBytes(MovWriter
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.flags)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.totalFrames)));
+		outstr.write(AviWriter.intToBytes(AviWriter
 				.reverseInt(this.initialFrames)));
-		outstr.write(MovWriter.intToBytes(MovWriter
+		outstr.write(AviWriter.intToBytes(AviWriter
 				.reverseInt(this.streamCount)));
-		outstr.write(MovWriter.intToBytes(MovWriter
+		outstr.write(AviWriter.intToBytes(AviWriter
 				.reverseInt(this.suggestedBufferSize)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.width)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.height)));
-		outstr.write(MovWriter
-				.intToBytes(MovWriter.reverseInt(this.reserved[0])));
-		outstr.write(MovWriter
-				.intToBytes(MovWriter.reverseInt(this.reserved[1])));
-		outstr.write(MovWriter
-				.intToBytes(MovWriter.reverseInt(this.reserved[2])));
-		outstr.write(MovWriter
-				.intToBytes(MovWriter.reverseInt(this.reserved[3])));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.width)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.height)));
+		outstr.write(AviWriter
+				.intToBytes(AviWriter.reverseInt(this.reserved[0])));
+		outstr.write(AviWriter
+				.intToBytes(AviWriter.reverseInt(this.reserved[1])));
+		outstr.write(AviWriter
+				.intToBytes(AviWriter.reverseInt(this.reserved[2])));
+		outstr.write(AviWriter
+				.intToBytes(AviWriter.reverseInt(this.reserved[3])));
 
 		outstr.close();
 		return outstr.toByteArray();

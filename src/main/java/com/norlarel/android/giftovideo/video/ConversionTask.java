@@ -56,7 +56,7 @@ class ConversionTask implements Runnable {
                 break;
                 case 1:
                 int totalFrames = owner.gifDecoder.getFrameCount() * owner.frameCount * owner.repeatCount;
-                owner.aviEncoder = new MovWriter(file, scaledWidth, scaledHeight, owner.frameRate, totalFrames);
+                owner.aviEncoder = new AviWriter(file, scaledWidth, scaledHeight, owner.frameRate, totalFrames);
                 break;
                 }
 

@@ -55,7 +55,7 @@ public class GifVideoConverter{
     private String outputDir;
 
     Mp4Writer mp4Encoder;
-    MovWriter aviEncoder;
+    AviWriter aviEncoder;
 
     ConversionListener listener;
 

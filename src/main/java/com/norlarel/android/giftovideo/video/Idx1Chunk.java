@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 class Idx1Chunk {
-	final MovWriter writer;
+	final AviWriter writer;
 	public byte[] tag;
 	public int size;
 	public List entries;
 	
-	public Idx1Chunk(MovWriter writer)
+	public Idx1Chunk(AviWriter writer)
 	{
 		this.writer = writer;
 		
@@ -40,7 +40,7 @@ class Idx1Chunk {
 		outstr.write(this.tag);
 		
 		// size
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.size)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.size)));
 		
 		//data
 		for(int i = 0; i < this.entries.size(); i++){

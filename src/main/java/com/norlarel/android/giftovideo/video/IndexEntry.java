@@ -9,18 +9,18 @@ import java.io.IOException;
  */
 class IndexEntry
 {
-	final MovWriter writer;
+	final AviWriter writer;
 
 	public byte[] tag;
 	public int entrySize;
 	public int offset;
 	public int length;
 	
-	public IndexEntry(MovWriter writer, int offset, int length)
+	public IndexEntry(AviWriter writer, int offset, int length)
 	{
 		this.writer = writer;
 		
-		// Must match the chunk id that MovWriter.writeFrame writes before each frame.
+		// Must match the chunk id that AviWriter.writeFrame writes before each frame.
 		this.tag = new byte[]{0x30, 0x30, 0x64, 0x62};
 		this.entrySize = 16;
 		this.offset = 0;
@@ -38,9 +38,9 @@ class IndexEntry
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 		
 		outstr.write(this.tag);
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.entrySize)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.offset)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.length)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.entrySize)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.offset)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.length)));
 		
 		outstr.close();
 		return outstr.toByteArray();	

@@ -9,19 +9,19 @@ import java.util.Arrays;
  */
 class JunkChunk
 {
-	final MovWriter writer;
+	final AviWriter writer;
 
 	public byte[] tag;
 	public int size;
 	public byte[] padding;
 	
-	public JunkChunk(MovWriter writer)
+	public JunkChunk(AviWriter writer)
 	{
 		this.writer = writer;
 		
 	    this.tag = new byte[]{0x4A, 0x55, 0x4E, 0x4B};
 	    // 1808 zero bytes plus the 8-byte header. Changing this shifts where movi starts, and
-	    // MovWriter reads that position from the channel.
+	    // AviWriter reads that position from the channel.
 	    this.size = 1808;
 	    
 	    this.padding = new byte[this.size];
@@ -33,7 +33,7 @@ class JunkChunk
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 		
 		outstr.write(this.tag);
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.size)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.size)));
 		outstr.write(this.padding);
 		
 		outstr.close();

@@ -9,18 +9,18 @@ import java.io.IOException;
  */
 class MoviList
 {
-	final MovWriter writer;
+	final AviWriter writer;
 
 	public byte[] tag;
 	public int size;
 	public byte[] listType;
 
-	public MoviList(MovWriter writer)
+	public MoviList(AviWriter writer)
 	{
 		this.writer = writer;
 
 		this.tag = new byte[] { 0x4C, 0x49, 0x53, 0x54 };
-		this.size = 0; // placeholder, rewritten in MovWriter.finish()
+		this.size = 0; // placeholder, rewritten in AviWriter.finish()
 		this.listType = new byte[] { 0x6D, 0x6F, 0x76, 0x69 };
 	}
 
@@ -33,7 +33,7 @@ class MoviList
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 
 		outstr.write(this.tag);
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.size)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.size)));
 		outstr.write(this.listType);
 
 		outstr.close();

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 class RiffHeader
 {
-	final MovWriter writer;
+	final AviWriter writer;
 
 	public byte[] tag;
 	public int size;
@@ -17,12 +17,12 @@ class RiffHeader
 	public int headerListSize;
 	public byte[] headerListType;
 
-	public RiffHeader(MovWriter writer)
+	public RiffHeader(AviWriter writer)
 	{
 		this.writer = writer;
 
 		this.tag = new byte[] { 0x52, 0x49, 0x46, 0x46 };
-		this.size = 0; // placeholder, rewritten in MovWriter.finish()
+		this.size = 0; // placeholder, rewritten in AviWriter.finish()
 		this.formType = new byte[] { 0x41, 0x56, 0x49, 0x20 };
 		this.listTag = new byte[] { 0x4C, 0x49, 0x53, 0x54 };
 		// 200 = 4-byte list type + avih chunk (8 + 56) + strl list (8 + 124). The JUNK chunk that
@@ -39,10 +39,10 @@ class RiffHeader
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 
 		outstr.write(this.tag);
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.size)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.size)));
 		outstr.write(this.formType);
 		outstr.write(this.listTag);
-		outstr.write(MovWriter.intToBytes(MovWriter
+		outstr.write(AviWriter.intToBytes(AviWriter
 				.reverseInt(this.headerListSize)));
 		outstr.write(this.headerListType);
 

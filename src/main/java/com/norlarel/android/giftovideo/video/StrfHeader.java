@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 class StrfHeader
 {
-	final MovWriter writer;
+	final AviWriter writer;
 
 	public byte[] tag;
 	public int chunkSize;
@@ -24,7 +24,7 @@ class StrfHeader
 	public int colorsUsed;
 	public int colorsImportant;
 
-	public StrfHeader(MovWriter writer)
+	public StrfHeader(AviWriter writer)
 	{
 		this.writer = writer;
 
@@ -59,21 +59,21 @@ class StrfHeader
 		outstr.write(this.tag);
 
 		// chunkSize
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.chunkSize)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.chunkSize)));
 
 		// data
-		outstr.write(MovWriter.intToBytes(MovWriter
+		outstr.write(AviWriter.intToBytes(AviWriter
 				.reverseInt(this.headerSize)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.width)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.height)));
-		outstr.write(MovWriter.shortToBytes(MovWriter.reverseShort(this.planes)));
-		outstr.write(MovWriter.shortToBytes(MovWriter	.reverseShort(this.bitCount)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.width)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.height)));
+		outstr.write(AviWriter.shortToBytes(AviWriter.reverseShort(this.planes)));
+		outstr.write(AviWriter.shortToBytes(AviWriter	.reverseShort(this.bitCount)));
 		outstr.write(this.compression);
-		outstr.write(MovWriter.intToBytes(MovWriter	.reverseInt(this.imageSize)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.xPelsPerMeter)));
-		outstr.write(MovWriter.intToBytes(MovWriter	.reverseInt(this.yPelsPerMeter)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.colorsUsed)));
-		outstr.write(MovWriter.intToBytes(MovWriter	.reverseInt(this.colorsImportant)));
+		outstr.write(AviWriter.intToBytes(AviWriter	.reverseInt(this.imageSize)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.xPelsPerMeter)));
+		outstr.write(AviWriter.intToBytes(AviWriter	.reverseInt(this.yPelsPerMeter)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.colorsUsed)));
+		outstr.write(AviWriter.intToBytes(AviWriter	.reverseInt(this.colorsImportant)));
 
 		outstr.close();
 		return outstr.toByteArray();

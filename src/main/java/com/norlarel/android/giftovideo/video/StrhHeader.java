@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 class StrhHeader
 {
-	final MovWriter writer;
+	final AviWriter writer;
 
 	public byte[] tag;
 	public int size;
@@ -30,7 +30,7 @@ class StrhHeader
 	public int right;
 	public int bottom;
 
-	public StrhHeader(MovWriter writer)
+	public StrhHeader(AviWriter writer)
 	{
 		this.writer = writer;
 
@@ -73,26 +73,26 @@ class StrhHeader
 		outstr.write(this.tag);
 
 		// size
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.size)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.size)));
 
 		// data
 		outstr.write(this.streamType);
 		outstr.write(this.handler);
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.flags)));
-		outstr.write(MovWriter.shortToBytes(MovWriter.reverseShort(this.priority)));
-		outstr.write(MovWriter.shortToBytes(MovWriter.reverseShort(this.language)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.initialFrames)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.scale)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.rate)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.start)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.length)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.suggestedBufferSize)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.quality)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.sampleSize)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.left)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.top)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.right)));
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.bottom)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.flags)));
+		outstr.write(AviWriter.shortToBytes(AviWriter.reverseShort(this.priority)));
+		outstr.write(AviWriter.shortToBytes(AviWriter.reverseShort(this.language)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.initialFrames)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.scale)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.rate)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.start)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.length)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.suggestedBufferSize)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.quality)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.sampleSize)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.left)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.top)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.right)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.bottom)));
 
 		outstr.close();
 		return outstr.toByteArray();

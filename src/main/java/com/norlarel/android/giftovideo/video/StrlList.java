@@ -8,13 +8,13 @@ import java.io.IOException;
  */
 class StrlList
 {
-	final MovWriter writer;
+	final AviWriter writer;
 
 	public byte[] tag;
 	public int size;
 	public byte[] listType;
 
-	public StrlList(MovWriter writer)
+	public StrlList(AviWriter writer)
 	{
 		this.writer = writer;
 
@@ -30,7 +30,7 @@ class StrlList
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 
 		outstr.write(this.tag);
-		outstr.write(MovWriter.intToBytes(MovWriter.reverseInt(this.size)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.size)));
 		outstr.write(this.listType);
 
 		outstr.close();

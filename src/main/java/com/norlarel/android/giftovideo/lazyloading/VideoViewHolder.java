@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Cached views of one video grid cell, plus the MediaStore id of the
  * video it shows so a tap can make it the selected one.
  */
-public class GifViewHolder {
+public class VideoViewHolder {
 
 	public ImageView      thumbView;
 	public TextView       titleView;

@@ -24,7 +24,7 @@ import java.net.URL;
 /**
  * The async task that downloads the gif file and shows its progress in a notification
  */
-class GifDownloadTask extends AsyncTask<String, Integer, String> {
+class GiphyDownloadTask extends AsyncTask<String, Integer, String> {
     private static final int BUFFER_SIZE = 4096;
     final GiphyFragment owner;
     GiphyObject gif;
@@ -41,7 +41,7 @@ class GifDownloadTask extends AsyncTask<String, Integer, String> {
 
     String fileName;
 
-    public GifDownloadTask(GiphyFragment giphyFragment, Context context2, GiphyObject object) {
+    public GiphyDownloadTask(GiphyFragment giphyFragment, Context context2, GiphyObject object) {
         owner = giphyFragment;
         context = context2;
         gif = object;

@@ -6,9 +6,9 @@ import android.os.Bundle;
  * A container Activity must implement this interface in order to receive events from this
  * Fragment.
  */
-public interface OnGifSelectedListener2 {
+public interface OnDownloadedGifSelectedListener {
     /**
      * The bundle carries "basePath" and "filename" strings naming the file on disk.
      */
-    void onGifSelected(Bundle bundle);
+    void onDownloadedGifSelected(Bundle bundle);
 }

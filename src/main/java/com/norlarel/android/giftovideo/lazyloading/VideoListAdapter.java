@@ -23,15 +23,15 @@ import java.util.List;
  * CursorAdapter for the MediaStore video grid: title, selection
  * highlight and a lazily loaded frame of each video.
  */
-public class GifListAdapter extends CursorAdapter {
+public class VideoListAdapter extends CursorAdapter {
 
 	private LayoutInflater inflater;
 	public  BitmapLoader   imageLoader;
 	private long           selectedId;
 	/** Every holder made by newView, so a tap can reset the other cells. */
-	private List<GifViewHolder> holders = new ArrayList<GifViewHolder>();
+	private List<VideoViewHolder> holders = new ArrayList<VideoViewHolder>();
 
-	public GifListAdapter(Context context, Cursor c, int flags) {
+	public VideoListAdapter(Context context, Cursor c, int flags) {
 		super(context, c, flags);
 
 		inflater    = LayoutInflater.from(context);
@@ -57,8 +57,8 @@ public class GifListAdapter extends CursorAdapter {
 	 * Highlights the tapped cell only and remembers its video as the selected one.
 	 * @param holder the tapped cell
 	 */
-	public void deselectOthers(GifViewHolder holder) {
-		for(GifViewHolder h : holders) {
+	public void deselectOthers(VideoViewHolder holder) {
+		for(VideoViewHolder h : holders) {
 			h.selected = h==holder;
 			h.container.setBackgroundResource(h.selected ? R.drawable.selected_shape:0);
 		}
@@ -68,7 +68,7 @@ public class GifListAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View          view   = inflater.inflate(R.layout.row_giflist_anim, parent, false);
-		GifViewHolder holder = new GifViewHolder();
+		VideoViewHolder holder = new VideoViewHolder();
 
 		holder.thumbView = (ImageView)view.findViewById(R.id.image);
 		holder.titleView = (TextView)view.findViewById(R.id.name);
@@ -82,7 +82,7 @@ public class GifListAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor c) {
-		GifViewHolder holder = (GifViewHolder)view.getTag();
+		VideoViewHolder holder = (VideoViewHolder)view.getTag();
 		String        path   = c.getString(c.getColumnIndex(Media.DATA));
 
 		holder.id       = c.getLong(c.getColumnIndex(Media._ID));

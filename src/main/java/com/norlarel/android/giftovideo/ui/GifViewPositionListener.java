@@ -5,11 +5,11 @@ import de.haraldhenning.gif.PositionListener;
 /**
  * Copies the gif playback position onto the progress bar, whose maximum is the gif duration.
  */
-class GifProgressListener implements PositionListener {
+class GifViewPositionListener implements PositionListener {
 
     final GifViewFragment fragment;
 
-    GifProgressListener(GifViewFragment fragment) {
+    GifViewPositionListener(GifViewFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,9 +1,9 @@
 package com.norlarel.android.giftovideo.ui;
 
-class HideLabelRunnable implements Runnable {
-    final HideLabelTask task;
+class FadeOutRunnable implements Runnable {
+    final FadeOutTask task;
 
-    HideLabelRunnable(HideLabelTask task) {
+    FadeOutRunnable(FadeOutTask task) {
         this.task = task;
     }
 

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Attached anew in onPageThreshold for each ad request.
  */
-class AdCloseListener extends AdListener {
+class GifBinAdLoadedListener extends AdListener {
     private final GifBinWebFragment fragment;
 
-    AdCloseListener(GifBinWebFragment fragment) {
+    GifBinAdLoadedListener(GifBinWebFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import com.norlarel.android.giftovideo.R;
 /**
  * Hides the waiting circle inside the given view.
  */
-class HideWaitingCircleRunnable implements Runnable {
+class ScalingWaitingCircleHider implements Runnable {
     final ScalingFragment owner;
     final View view;
 
-    HideWaitingCircleRunnable(ScalingFragment outer, View view) {
+    ScalingWaitingCircleHider(ScalingFragment outer, View view) {
         this.owner = outer;
         this.view = view;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens ChangelogActivity when the about screen's control is clicked.
  */
-class AboutActivityClickListener implements android.view.View.OnClickListener {
+class ChangelogClickListener implements android.view.View.OnClickListener {
 
     final AboutActivity aboutActivity;
 
-    AboutActivityClickListener(AboutActivity aboutactivity) {
+    ChangelogClickListener(AboutActivity aboutactivity) {
         this.aboutActivity = aboutactivity;
     }
 

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.AdListener;
 /**
  * Registered in onPageThreshold. Its callback asks the fragment to show the interstitial.
  */
-class AdCloseCallback extends AdListener {
+class GiphyAdLoadedListener extends AdListener {
     final GiphyFragment owner;
 
-    AdCloseCallback(GiphyFragment giphyFragment) {
+    GiphyAdLoadedListener(GiphyFragment giphyFragment) {
         owner = giphyFragment;
     }
 

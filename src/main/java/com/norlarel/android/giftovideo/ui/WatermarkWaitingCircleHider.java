@@ -8,11 +8,11 @@ import com.norlarel.android.giftovideo.R;
  * Hides the waiting circle when run. The view is looked up at run time, and nothing happens if the
  * root no longer contains it.
  */
-class HideWaitingCircleRunnable2 implements Runnable {
+class WatermarkWaitingCircleHider implements Runnable {
 	final View root;
 	final WatermarkFragment fragment;
 
-	HideWaitingCircleRunnable2(WatermarkFragment fragment,
+	WatermarkWaitingCircleHider(WatermarkFragment fragment,
                                final View root) {
         this.fragment = fragment;
         this.root = root;

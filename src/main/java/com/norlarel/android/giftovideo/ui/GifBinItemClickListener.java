@@ -10,10 +10,10 @@ import com.norlarel.android.giftovideo.lazyloading.GbwItem;
 
 import java.io.File;
 
-class GridItemClickListener2 implements AdapterView.OnItemClickListener {
+class GifBinItemClickListener implements AdapterView.OnItemClickListener {
     private final GifBinWebFragment fragment;
 
-    GridItemClickListener2(GifBinWebFragment fragment) {
+    GifBinItemClickListener(GifBinWebFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -32,7 +32,7 @@ class GridItemClickListener2 implements AdapterView.OnItemClickListener {
             // Start download
             Toast.makeText(fragment.getActivity(), R.string.app_alert_download_started, Toast.LENGTH_SHORT).show();
             // Simply execute the asynctask
-            new GifDownloadTask2(fragment, fragment.context).execute(gifBinItem.getUrl());
+            new GifBinDownloadTask(fragment, fragment.context).execute(gifBinItem.getUrl());
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("basePath", fragment.basePath);
@@ -40,7 +40,7 @@ class GridItemClickListener2 implements AdapterView.OnItemClickListener {
             // This is the same id the download task uses for this URL's notification, so both must
             // keep deriving it from the URL hashCode.
             fragment.notificationManager.cancel(gifBinItem.getUrl().hashCode());
-            fragment.eventListener.onGifSelected(bundle);
+            fragment.eventListener.onDownloadedGifSelected(bundle);
         }
     }
 }

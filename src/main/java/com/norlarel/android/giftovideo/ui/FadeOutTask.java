@@ -2,10 +2,10 @@ package com.norlarel.android.giftovideo.ui;
 
 import java.util.TimerTask;
 
-class HideLabelTask extends TimerTask {
+class FadeOutTask extends TimerTask {
     final SeekBarDialogFragment owner;
 
-    HideLabelTask(SeekBarDialogFragment host) {
+    FadeOutTask(SeekBarDialogFragment host) {
         super();
         this.owner = host;
     }
@@ -13,6 +13,6 @@ class HideLabelTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread, so the fade is posted to the owner's handler.
-        owner.handler.post(new HideLabelRunnable(this));
+        owner.handler.post(new FadeOutRunnable(this));
     }
 }

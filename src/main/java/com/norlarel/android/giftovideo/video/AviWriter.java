@@ -13,7 +13,7 @@ import java.nio.channels.FileChannel;
  * AVIとして保存処理を行う。
  * 
  */
-public class MovWriter {
+public class AviWriter {
 
     int width = 0;
     int height = 0;
@@ -33,7 +33,7 @@ public class MovWriter {
     /**
      * コンストラクタ
      */
-    public MovWriter(File outputFile, int width, int height, double frameRate, int frameCount) throws IOException {
+    public AviWriter(File outputFile, int width, int height, double frameRate, int frameCount) throws IOException {
         this.outputFile = outputFile;
         this.width = width;
         this.height = height;

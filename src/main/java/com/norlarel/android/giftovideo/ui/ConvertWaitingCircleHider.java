@@ -8,11 +8,11 @@ import com.norlarel.android.giftovideo.R;
  * Hides R.id.waitingCircle inside rootView. If that view is missing, nothing happens, so running
  * late after a layout change does no harm.
  */
-class WaitingCircleHider implements Runnable {
+class ConvertWaitingCircleHider implements Runnable {
     final GifConvertFragment fragment;
     final View rootView;
 
-    WaitingCircleHider(GifConvertFragment fragment, View rootView) {
+    ConvertWaitingCircleHider(GifConvertFragment fragment, View rootView) {
         this.fragment = fragment;
         this.rootView = rootView;
     }

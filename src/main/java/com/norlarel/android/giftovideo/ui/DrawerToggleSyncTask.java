@@ -3,11 +3,11 @@ package com.norlarel.android.giftovideo.ui;
 /**
  * Wraps the drawer toggle's syncState() call so it can be posted and run later.
  */
-class ActivityRefreshTask implements Runnable {
+class DrawerToggleSyncTask implements Runnable {
 
     final MainActivity mainActivity;
 
-    ActivityRefreshTask(MainActivity mainactivity)
+    DrawerToggleSyncTask(MainActivity mainactivity)
     {
         this.mainActivity = mainactivity;
     }

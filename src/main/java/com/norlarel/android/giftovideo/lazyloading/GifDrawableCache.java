@@ -11,13 +11,13 @@ import java.util.Map;
  * value (a failed load) is kept like any other. Evicted drawables are only dropped, not released,
  * since a list row may still be showing them.
  */
-public class GifFrameCache {
+public class GifDrawableCache {
 	// Access-ordered: get moves an entry to the most recently used end.
 	private final Map<String, GifDrawable> cache = new LinkedHashMap<String, GifDrawable>(10, 1.5f, true);
 	private long currentSize = 0;
 	private final long maxSize;
 
-	public GifFrameCache() {
+	public GifDrawableCache() {
 		// use 1/8th of available memory for this memory cache.
 		maxSize = Runtime.getRuntime().maxMemory() / 8;
 	}

@@ -8,12 +8,12 @@ import com.norlarel.android.giftovideo.R;
  * Hides the waiting circle in the given view. It runs through runOnUiThread so the view is changed
  * on the UI thread. Layouts without the circle are skipped.
  */
-class HideWaitingRunnable implements Runnable {
+class GifViewWaitingCircleHider implements Runnable {
 
     final GifViewFragment fragment;
     final View view;
 
-    HideWaitingRunnable(GifViewFragment fragment, View view) {
+    GifViewWaitingCircleHider(GifViewFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

@@ -25,7 +25,7 @@ import java.net.URL;
  * reports progress in a notification whose id is the URL's hashCode. A partial wake lock is held
  * from onPreExecute until onPostExecute, or onCancelled for a cancelled task.
  */
-class GifDownloadTask2
+class GifBinDownloadTask
         extends AsyncTask<String, Integer, String> {
 
     private final GifBinWebFragment fragment;
@@ -39,7 +39,7 @@ class GifDownloadTask2
     String remainingText;
     private final String fileName;
 
-    public GifDownloadTask2(GifBinWebFragment fragment, Context context) {
+    public GifBinDownloadTask(GifBinWebFragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
         remainingText = context.getString(R.string.text_remaining);

@@ -6,10 +6,10 @@ import de.haraldhenning.gif.PlaybackPositionListener;
  * Moves the fragment's progress bar along with GIF playback, in the same unit as the duration used
  * as max.
  */
-class GifProgressListener2 implements PlaybackPositionListener {
+class WatermarkPositionListener implements PlaybackPositionListener {
 	final WatermarkFragment fragment;
 
-	GifProgressListener2(WatermarkFragment fragment) {
+	WatermarkPositionListener(WatermarkFragment fragment) {
         this.fragment = fragment;
     }
 

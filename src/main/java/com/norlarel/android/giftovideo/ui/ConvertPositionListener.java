@@ -1,10 +1,10 @@
 package com.norlarel.android.giftovideo.ui;
 
-class GifProgressListener3 implements de.haraldhenning.gif.PlaybackProgressListener {
+class ConvertPositionListener implements de.haraldhenning.gif.PlaybackProgressListener {
 
     final GifConvertFragment owner;
 
-    GifProgressListener3(GifConvertFragment fragment) {
+    ConvertPositionListener(GifConvertFragment fragment) {
         this.owner = fragment;
     }
 

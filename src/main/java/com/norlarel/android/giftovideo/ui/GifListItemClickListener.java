@@ -15,14 +15,14 @@ import java.io.IOException;
 /**
  * Listener object for the GIF list
  */
-class GridItemClickListener implements AdapterView.OnItemClickListener {
+class GifListItemClickListener implements AdapterView.OnItemClickListener {
 
     /**
      * Changes the fragment's selection state and adapter directly.
      */
     final GifListFragment fragment;
 
-    GridItemClickListener(GifListFragment fragment) {
+    GifListItemClickListener(GifListFragment fragment) {
         this.fragment = fragment;
     }
 
