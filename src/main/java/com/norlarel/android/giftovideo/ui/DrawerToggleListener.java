@@ -37,8 +37,8 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
         switch(drawerView.getId())
         {
             case R.id.navigation_drawer:
-                if(mainActivity.resultFragment != null)
-                    mainActivity.resultFragment.hideController();
+                if(mainActivity.gifViewFragment != null)
+                    mainActivity.gifViewFragment.hideController();
                 break;
 
             default:

@@ -18,7 +18,6 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -54,14 +53,14 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     private AdsManager premiumManager;
 
     private AdView adView;
-    private WatermarkFragment editorFragment;
-    private ScalingFragment gifDetailFragment;
-    private GifConvertFragment optionsFragment;
-    private GifBinWebFragment listFragment;
+    private WatermarkFragment watermarkFragment;
+    private ScalingFragment scalingFragment;
+    private GifConvertFragment convertFragment;
+    private GifBinWebFragment gifBinFragment;
     private GiphyFragment giphyFragment;
-    GifViewFragment resultFragment;
+    GifViewFragment gifViewFragment;
     private GifListFragment homeFragment;
-    private VideoListFragment creationFragment;
+    private VideoListFragment videoListFragment;
 
     /**
      * State bundle of the last opened GIF. It becomes the arguments for positions 5, 81, 7, 8 and
@@ -102,9 +101,9 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
             selectedGifState = savedInstanceState.getBundle("state_selected_gif");
             // Defaults to 0 when the key is absent. 0 matches no case in selectDrawerTitle, so the
             // title is left as it is.
-            int selectedNavProgress = savedInstanceState.getInt("selected_navigation_drawer_position");
-            selectDrawerTitle(selectedNavProgress);
-            navigationDrawer.setSelectedPosition(selectedNavProgress);
+            int drawerPosition = savedInstanceState.getInt("selected_navigation_drawer_position");
+            selectDrawerTitle(drawerPosition);
+            navigationDrawer.setSelectedPosition(drawerPosition);
         }
         else {
             // On a fresh start an incoming intent picks the first screen. Otherwise home is shown
@@ -304,28 +303,28 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     public void onPositionSelected(int position) {
         switch (position) {
             case 80:
-                showCreation(true);
+                showVideoList(true);
                 break;
             case 1:
                 showHome(true);
                 break;
             case 5:
-                showResult(selectedGifState, true);
+                showGifView(selectedGifState, true);
                 break;
             case 81:
-                showResultFromDrawer(selectedGifState, true);
+                showGifViewFromDrawer(selectedGifState, true);
                 break;
             case 9:
-                showOptions(selectedGifState);
+                showConvert(selectedGifState);
                 break;
             case 8:
-                showGifDetail(selectedGifState);
+                showScaling(selectedGifState);
                 break;
             case 7:
-                showEditor(selectedGifState);
+                showWatermark(selectedGifState);
                 break;
             case 2:
-                showList();
+                showGifBin();
                 break;
             case 3:
                 showGiphy();
@@ -336,7 +335,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     }
 
     @Override
-    public void onDrawerClosed() {
+    public void onStoreSelected() {
         // Request code 1100 is matched in onActivityResult. There a "reload_app" extra of true
         // restarts this activity.
         startActivityForResult(new Intent(this, StoreActivity.class), 1100);
@@ -605,22 +604,22 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     }
 
     /**
-     * Same as showResult with a back stack entry, plus a menu refresh. Used for GIFs that arrive
+     * Same as showGifView with a back stack entry, plus a menu refresh. Used for GIFs that arrive
      * through a share or view intent.
      */
     public void openGifFromShare(Bundle bundle) {
         selectedGifState = bundle;
         invalidateOptionsMenu();
 
-        resultFragment = new GifViewFragment();
-        resultFragment.setArguments(bundle);
-        resultFragment.showWaitingCircle((View)null);
+        gifViewFragment = new GifViewFragment();
+        gifViewFragment.setArguments(bundle);
+        gifViewFragment.showWaitingCircle(null);
 
-        int selectedNavProgress = 5;
-        selectDrawerTitle(selectedNavProgress);
-        showFragment(resultFragment, true, false);
+        int drawerPosition = 5;
+        selectDrawerTitle(drawerPosition);
+        showFragment(gifViewFragment, true, false);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
     @Override
@@ -637,17 +636,17 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     public void onGifSelected(Bundle bundle) {
         selectedGifState = bundle;
         if (appSettings.isDoubleClickOpenGifView()) {
-            showResult(bundle, true);
+            showGifView(bundle, true);
         }
         else {
-            showOptions(bundle);
+            showConvert(bundle);
         }
     }
 
     @Override
     public void onDownloadedGifSelected(Bundle bundle) {
         selectedGifState = bundle;
-        showResult(bundle, true);
+        showGifView(bundle, true);
     }
 
     /**
@@ -656,13 +655,13 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     @Override
     public void onGiphyGifSelected(Bundle state) {
         selectedGifState = state;
-        showResult(state, true);
+        showGifView(state, true);
     }
 
-    private void showCreation(boolean clearBackstack) {
-        creationFragment = new VideoListFragment();
+    private void showVideoList(boolean addToBackStack) {
+        videoListFragment = new VideoListFragment();
 
-        showFragment(creationFragment, true, clearBackstack);
+        showFragment(videoListFragment, true, addToBackStack);
 
         navigationDrawer.setSelectedPosition(80);
     }
@@ -673,95 +672,95 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
     private void showHome(boolean addToBackStack) {
         homeFragment = new GifListFragment();
 
-        int selectedNavProgress = 1;
-        selectDrawerTitle(selectedNavProgress);
+        int drawerPosition = 1;
+        selectDrawerTitle(drawerPosition);
         showFragment(homeFragment, true, addToBackStack);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
-    private void showList() {
-        listFragment = new GifBinWebFragment();
-        listFragment.setRetainInstance(true);
-        int selectedNavProgress = 2;
-        selectDrawerTitle(selectedNavProgress);
-        showFragment(listFragment, true, true);
+    private void showGifBin() {
+        gifBinFragment = new GifBinWebFragment();
+        gifBinFragment.setRetainInstance(true);
+        int drawerPosition = 2;
+        selectDrawerTitle(drawerPosition);
+        showFragment(gifBinFragment, true, true);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
     private void showGiphy() {
         giphyFragment = new GiphyFragment();
         giphyFragment.setRetainInstance(true);
-        int selectedNavProgress = 3;
-        selectDrawerTitle(selectedNavProgress);
+        int drawerPosition = 3;
+        selectDrawerTitle(drawerPosition);
         showFragment(giphyFragment, true, true);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
-    private void showResult(Bundle bundle, boolean addToBackStack) {
-        resultFragment = new GifViewFragment();
-        resultFragment.setArguments(bundle);
-        resultFragment.showWaitingCircle((View)null);
+    private void showGifView(Bundle bundle, boolean addToBackStack) {
+        gifViewFragment = new GifViewFragment();
+        gifViewFragment.setArguments(bundle);
+        gifViewFragment.showWaitingCircle(null);
 
-        int selectedNavProgress = 5;
-        selectDrawerTitle(selectedNavProgress);
-        showFragment(resultFragment, true, addToBackStack);
+        int drawerPosition = 5;
+        selectDrawerTitle(drawerPosition);
+        showFragment(gifViewFragment, true, addToBackStack);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
     /**
      * Looks like position 5 and uses its title. The drawer, however, records 81, so
      * onPositionSelected(81) comes back here.
      */
-    private void showResultFromDrawer(Bundle bundle, boolean addToBackStack) {
-        resultFragment = new GifViewFragment();
-        resultFragment.setArguments(bundle);
-        resultFragment.showWaitingCircle((View)null);
+    private void showGifViewFromDrawer(Bundle bundle, boolean addToBackStack) {
+        gifViewFragment = new GifViewFragment();
+        gifViewFragment.setArguments(bundle);
+        gifViewFragment.showWaitingCircle(null);
 
-        int selectedNavProgress = 81;
+        int drawerPosition = 81;
         selectDrawerTitle(5);
-        showFragment(resultFragment, true, addToBackStack);
+        showFragment(gifViewFragment, true, addToBackStack);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
-    private void showEditor(Bundle state) {
-        editorFragment = new WatermarkFragment();
-        editorFragment.setArguments(state);
+    private void showWatermark(Bundle state) {
+        watermarkFragment = new WatermarkFragment();
+        watermarkFragment.setArguments(state);
 
-        int selectedNavProgress = 7;
-        selectDrawerTitle(selectedNavProgress);
-        showFragment(editorFragment, true, true);
+        int drawerPosition = 7;
+        selectDrawerTitle(drawerPosition);
+        showFragment(watermarkFragment, true, true);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
-    private void showGifDetail(Bundle state) {
-        gifDetailFragment = new ScalingFragment();
-        gifDetailFragment.setArguments(state);
-        gifDetailFragment.showWaitingCircle((View)null);
+    private void showScaling(Bundle state) {
+        scalingFragment = new ScalingFragment();
+        scalingFragment.setArguments(state);
+        scalingFragment.showWaitingCircle(null);
 
-        int selectedNavProgress = 8;
-        selectDrawerTitle(selectedNavProgress);
-        showFragment(gifDetailFragment, true, true);
+        int drawerPosition = 8;
+        selectDrawerTitle(drawerPosition);
+        showFragment(scalingFragment, true, true);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
-    private void showOptions(Bundle bundle) {
-        optionsFragment = new GifConvertFragment();
-        optionsFragment.setRetainInstance(true);
-        optionsFragment.setArguments(bundle);
-        optionsFragment.showWaitingCircle((View)null);
+    private void showConvert(Bundle bundle) {
+        convertFragment = new GifConvertFragment();
+        convertFragment.setRetainInstance(true);
+        convertFragment.setArguments(bundle);
+        convertFragment.showWaitingCircle(null);
 
-        int selectedNavProgress = 9;
-        selectDrawerTitle(selectedNavProgress);
-        showFragment(optionsFragment, true, true);
+        int drawerPosition = 9;
+        selectDrawerTitle(drawerPosition);
+        showFragment(convertFragment, true, true);
 
-        navigationDrawer.setSelectedPosition(selectedNavProgress);
+        navigationDrawer.setSelectedPosition(drawerPosition);
     }
 
     /**
@@ -769,7 +768,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
      * replace swaps out the current content of R.id.fragment_container, while add stacks on top.
      * Every caller here passes replace as true.
      */
-    void showFragment(Fragment fragment, boolean replace, boolean clearBackstack) {
+    void showFragment(Fragment fragment, boolean replace, boolean addToBackStack) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
@@ -780,7 +779,7 @@ public class MainActivity extends BaseToolbarActivity implements PurchaseListene
             else {
                 transaction.add(R.id.fragment_container, fragment);
             }
-            if (clearBackstack) {
+            if (addToBackStack) {
                 transaction.addToBackStack(null);
             }
             try{

@@ -1,7 +1,7 @@
 package com.norlarel.android.giftovideo.ui;
 
 /**
- * Implemented by the drawer's host to react to item selection and to the drawer closing.
+ * Implemented by the drawer's host to react to item selection and to the shop button.
  */
 public interface NavigationDrawerCallbacks {
     /**
@@ -12,7 +12,7 @@ public interface NavigationDrawerCallbacks {
     void onPositionSelected(int position);
 
     /**
-     * Called when the drawer has closed
+     * Called when the drawer's shop button is pressed
      */
-    void onDrawerClosed();
+    void onStoreSelected();
 }

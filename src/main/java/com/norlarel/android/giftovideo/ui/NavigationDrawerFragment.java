@@ -180,7 +180,7 @@ public class NavigationDrawerFragment extends Fragment implements
     }
 
     /**
-     * Shopping goes through the activity's onDrawerClosed, which opens StoreActivity for a result.
+     * Shopping goes through the activity's onStoreSelected, which opens StoreActivity for a result.
      * Info and settings start their activities directly.
      */
     @Override
@@ -188,7 +188,7 @@ public class NavigationDrawerFragment extends Fragment implements
         drawerLayout.closeDrawer(Gravity.LEFT);
         switch (v.getId()) {
             case R.id.drawer_shopping:
-                callbacks.onDrawerClosed();
+                callbacks.onStoreSelected();
                 break;
             case R.id.drawer_info:
                 startActivity(new Intent(getActivity(), AboutActivity.class));
