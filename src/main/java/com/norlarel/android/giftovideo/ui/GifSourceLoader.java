@@ -32,7 +32,7 @@ public class GifSourceLoader extends AsyncTaskLoader<List> {
 
     @Override
     public void onCanceled(List gifs) {
-        onGifsLoaded(gifs);
+        onGifsCanceled(gifs);
     }
 
     @Override
@@ -87,10 +87,10 @@ public class GifSourceLoader extends AsyncTaskLoader<List> {
             // An async query came in while the loader is stopped.  We
             // don't need the result.
             if (gifs != null) {
-                onGifsChanged(gifs);
+                releaseGifs(gifs);
             }
         }
-        // The previous list is replaced before delivery and passed to onGifsChanged afterwards,
+        // The previous list is replaced before delivery and passed to releaseGifs afterwards,
         // which does nothing here.
         List oldGifs = this.gifs;
         this.gifs = gifs;
@@ -103,7 +103,7 @@ public class GifSourceLoader extends AsyncTaskLoader<List> {
 
         // Invalidate the old data as we don't need it any more.
         if (oldGifs != null) {
-            onGifsChanged(oldGifs);
+            releaseGifs(oldGifs);
         }
     }
 
@@ -135,10 +135,10 @@ public class GifSourceLoader extends AsyncTaskLoader<List> {
     /**
      * Handles a request to cancel a load.
      */
-    public void onGifsLoaded(List gifs) {
+    public void onGifsCanceled(List gifs) {
         // Call super first because it does the real work.
         super.onCanceled(gifs);
-        onGifsChanged(gifs);
+        releaseGifs(gifs);
     }
 
     /**
@@ -152,7 +152,7 @@ public class GifSourceLoader extends AsyncTaskLoader<List> {
 
         // At this point we can release the resources associated with 'apps'.
         if (gifs != null) {
-            onGifsChanged(gifs);
+            releaseGifs(gifs);
             gifs = null;
             page=1;
         }
@@ -162,7 +162,7 @@ public class GifSourceLoader extends AsyncTaskLoader<List> {
      * Helper function to take care of releasing resources associated
      * with an actively loaded data set.
      */
-    protected void onGifsChanged(List oldGifsList) {
+    protected void releaseGifs(List oldGifsList) {
         // At this point we can release the resources associated with 'apps'
         // if needed.
     }

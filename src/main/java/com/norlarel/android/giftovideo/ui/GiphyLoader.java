@@ -34,7 +34,7 @@ public class GiphyLoader extends AsyncTaskLoader {
 
     @Override
     public void onCanceled(Object o) {
-        deliverResults ((List) o);
+        onResultsCanceled((List) o);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class GiphyLoader extends AsyncTaskLoader {
     }
 
     /**
-     * Stores the list and passes it to super.b only when isStarted() is true. The previous list is
-     * captured before it is overwritten so it can go to onResultsChanged afterwards.
+     * Stores the list and passes it to super.deliverResult only when isStarted() is true. The previous list is
+     * captured before it is overwritten so it can go to releaseResults afterwards.
      */
     public void setResults (List items)
     {
         if (isReset()) {
             if (items != null) {
-                onResultsChanged(items);
+                releaseResults(items);
             }
         }
 
@@ -117,9 +117,9 @@ public class GiphyLoader extends AsyncTaskLoader {
         }
 
         // When onStartLoading() passes the cached list back in, oldItems is that same list and it reaches
-        // onResultsChanged again.
+        // releaseResults again.
         if (oldItems != null) {
-            onResultsChanged(oldItems);
+            releaseResults(oldItems);
         }
     }
 
@@ -144,11 +144,11 @@ public class GiphyLoader extends AsyncTaskLoader {
     }
 
     /**
-     * Hands the list to super.a first, then to onResultsChanged.
+     * Hands the list to super.onCanceled first, then to releaseResults.
      */
-    public void deliverResults(List items) {
+    public void onResultsCanceled(List items) {
         super.onCanceled(items);
-        onResultsChanged(items);
+        releaseResults(items);
     }
 
     /**
@@ -163,7 +163,7 @@ public class GiphyLoader extends AsyncTaskLoader {
 
         // Release any resources.
         if (this.items != null) {
-            this.onResultsChanged(this.items);
+            this.releaseResults(this.items);
             this.items = null;
             this.offset = 0;
         }
@@ -172,7 +172,7 @@ public class GiphyLoader extends AsyncTaskLoader {
     /**
      * Hook for releasing a list that is no longer current. It does nothing here.
      */
-    protected void onResultsChanged(List newItems) {
+    protected void releaseResults(List oldItems) {
         // Nothing to release.
     }
 
