@@ -21,7 +21,7 @@ public class GiphyObject implements Parcelable {
 	public String gifUrl;
 	public String stillUrl;
 	public String webpUrl;
-	public String mp4Url;
+	public String originalUrl;
 	public String previewUrl;
 	public String thumbnailUrl;
 	public String importDate;
@@ -33,8 +33,8 @@ public class GiphyObject implements Parcelable {
 	public int duration;
 	public int previewWidth;
 	public int previewHeight;
-	public int mp4Width;
-	public int mp4Height;
+	public int originalWidth;
+	public int originalHeight;
 	public int mp4Size;
 	public int loopCount;
 	
@@ -70,7 +70,7 @@ public class GiphyObject implements Parcelable {
 		this.stillUrl = stringData[13];
 		this.gifUrl = stringData[14];
 		this.previewUrl = stringData[15];
-		this.mp4Url = stringData[16];
+		this.originalUrl = stringData[16];
 		this.webpUrl = stringData[17];
 		this.thumbnailUrl = stringData[18];
 		
@@ -86,8 +86,8 @@ public class GiphyObject implements Parcelable {
 		// loopCount sits at index 7, ahead of the mp4 fields, to match writeToParcel.
 		this.loopCount = intData[7];
 		this.mp4Size = intData[8];
-		this.mp4Width = intData[9];
-		this.mp4Height = intData[10];
+		this.originalWidth = intData[9];
+		this.originalHeight = intData[10];
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class GiphyObject implements Parcelable {
 			this.stillUrl,
 			this.gifUrl,
 			this.previewUrl,
-			this.mp4Url,
+			this.originalUrl,
 			this.webpUrl,
 			this.thumbnailUrl
 		};
@@ -131,8 +131,8 @@ public class GiphyObject implements Parcelable {
 			this.previewHeight,
 			this.loopCount,
 			this.mp4Size,
-			this.mp4Width,
-			this.mp4Height
+			this.originalWidth,
+			this.originalHeight
 		};
 		
 		// Strings first, then ints; the Parcel constructor reads back in this order.

@@ -517,7 +517,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                 conversionTask.setListener(this);
                 // fps is the last value from updateFpsView, so it already includes speed and
                 // frame-rate factor.
-                conversionTask.start2(gifDrawable, outputName, repeatings, fps, codec);
+                conversionTask.start(gifDrawable, outputName, repeatings, fps, codec);
                 break;
 
             case R.id.playButton:

@@ -40,7 +40,7 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
 
         if (!plainName || !outputFile.exists()) {
             // A file not yet on disk is downloaded first.
-            new GiphyDownloadTask(owner, owner.getActivity(), object).execute(object.mp4Url);
+            new GiphyDownloadTask(owner, owner.getActivity(), object).execute(object.originalUrl);
 
         } else {
             Bundle bundle = new Bundle();
@@ -48,7 +48,7 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
             bundle.putString("filename", videoTitle);
 
             //Cancels downloaded notification
-            owner.notificationManager.cancel(object.mp4Url.hashCode());
+            owner.notificationManager.cancel(object.originalUrl.hashCode());
 
             owner.listener.onGiphyGifSelected(bundle);
         }

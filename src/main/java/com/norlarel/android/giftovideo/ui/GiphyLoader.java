@@ -257,9 +257,9 @@ public class GiphyLoader extends AsyncTaskLoader {
                 JSONObject original =  images.getJSONObject("original");
 
                 // The original's mp4 has the original's size
-                src.mp4Url  = original.getString("url");
-                src.mp4Width  = original.optInt("width");
-                src.mp4Height  = original.optInt("height");
+                src.originalUrl  = original.getString("url");
+                src.originalWidth  = original.optInt("width");
+                src.originalHeight  = original.optInt("height");
                 src.frameCount = original.optInt("frames");
                 src.mp4Size = original.optInt("mp4_size");
                 src.webpUrl = original.optString("webp");

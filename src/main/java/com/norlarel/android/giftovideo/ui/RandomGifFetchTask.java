@@ -113,7 +113,7 @@ class RandomGifFetchTask extends AsyncTask<String, Integer, String> {
 
             owner.randomGif.url = jsonObject.getString("url");
             owner.randomGif.gifUrl = jsonObject.getString("image_url");
-            owner.randomGif.mp4Url = jsonObject.getString("image_original_url");
+            owner.randomGif.originalUrl = jsonObject.getString("image_original_url");
 
             owner.randomGif.previewWidth = jsonObject.getInt("image_width");
             owner.randomGif.previewHeight = jsonObject.getInt("image_height");

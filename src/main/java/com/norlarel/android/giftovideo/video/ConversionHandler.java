@@ -24,7 +24,7 @@ final class ConversionHandler extends Handler {
         this.owner = owner;
         this.path = path;
 
-        // listener must be set before start2, since it is called here without a null check.
+        // listener must be set before start, since it is called here without a null check.
         if (!owner.activity.isFinishing()) {
             owner.listener.onConversionStart();
         }

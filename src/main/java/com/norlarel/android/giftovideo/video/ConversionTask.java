@@ -55,16 +55,16 @@ class ConversionTask implements Runnable {
                 owner.mp4Encoder = new Mp4Writer(file, (long) owner.frameRate, scaledWidth, scaledHeight);
                 break;
                 case 1:
-                int totalFrames = owner.gifDecoder.getFrameCount() * owner.frameCount * owner.repeatCount;
+                int totalFrames = owner.gifDecoder.getFrameCount() * owner.repeatings * owner.framerateFactor;
                 owner.aviEncoder = new AviWriter(file, scaledWidth, scaledHeight, owner.frameRate, totalFrames);
                 break;
                 }
 
                 // Each outer pass replays the whole gif. A null frame ends only the current pass.
-                for (int a = owner.frameCount; a > 0; a--) {
+                for (int pass = owner.repeatings; pass > 0; pass--) {
                 if (owner.cancelled) { break; }
 
-                for (int b = 0; b < frames; b++) {
+                for (int frameIndex = 0; frameIndex < frames; frameIndex++) {
                 if (owner.cancelled) { break; }
 
                         frame = owner.gifDecoder.nextFrame();
@@ -72,9 +72,9 @@ class ConversionTask implements Runnable {
                         if (frame == null) {
                         break;
         }
-                        // Each gif frame is written repeatCount times, e.g. 3 triples the video
+                        // Each gif frame is written framerateFactor times, e.g. 3 triples the video
                         // length.
-                        for (int i = 0; i < owner.repeatCount; i++) {
+                        for (int i = 0; i < owner.framerateFactor; i++) {
                                 owner.addFrame(frame, scaledWidth, scaledHeight);
                 }
 

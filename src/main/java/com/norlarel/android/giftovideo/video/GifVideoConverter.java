@@ -39,7 +39,7 @@ public class GifVideoConverter{
 
     GifAnimationDrawable gifDecoder;
     String fileName;
-    int frameCount;
+    int repeatings;
     double frameRate;
     int outputType;
 
@@ -65,7 +65,7 @@ public class GifVideoConverter{
 
     int scaleDivisor;
     boolean useMagick;
-    int repeatCount;
+    int framerateFactor;
 
     private Fragment fragment;
 
@@ -93,10 +93,10 @@ public class GifVideoConverter{
      * starts unless the output directory exists or is created and frameRate is at least 1.
      * Otherwise the directory error toast is shown.
      */
-    public void start2(GifAnimationDrawable gifDecoder, String fileName, int frameCount, double frameRate, int outputType) {
+    public void start(GifAnimationDrawable gifDecoder, String fileName, int repeatings, double frameRate, int outputType) {
         this.gifDecoder = gifDecoder;
         this.fileName = fileName;
-        this.frameCount = frameCount;
+        this.repeatings = repeatings;
         this.frameRate = frameRate;
         this.outputType = outputType;
 
@@ -108,7 +108,7 @@ public class GifVideoConverter{
         outputDir = prefs.getOutputDirectory();
 
         useMagick = prefs.isInstagramCompatibility();
-        repeatCount = prefs.getFramerateFactor();
+        framerateFactor = prefs.getFramerateFactor();
 
         if (settingsHelper.isWatermarkUnlocked()) {
             skipLogo = !prefs.isWatermarkState();

@@ -131,7 +131,7 @@ public class GiphyTest {
 		File downloaded = new File(Environment.getExternalStorageDirectory(), "GIFDownloads/yellow_star_blink.gif");
 		assertArrayEquals(Files.readAllBytes(new File(site, "yellow_star_blink.gif").toPath()), Files.readAllBytes(downloaded.toPath()));
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification done = shadowOf(manager).getNotification(gif.mp4Url.hashCode());
+		Notification done = shadowOf(manager).getNotification(gif.originalUrl.hashCode());
 		assertEquals("yellow_star_blink", done.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("100%", done.extras.getString(Notification.EXTRA_INFO_TEXT));
 
@@ -149,7 +149,7 @@ public class GiphyTest {
 		Device.settle(4000);
 		grid = (GridView) activity.findViewById(R.id.gridView);
 		tap(grid, 3);
-		assertNull(shadowOf(manager).getNotification(gif.mp4Url.hashCode()));
+		assertNull(shadowOf(manager).getNotification(gif.originalUrl.hashCode()));
 		assertEquals("yellow_star_blink.gif",
 				activity.getFragmentManager().findFragmentById(R.id.fragment_container).getArguments().getString("filename"));
 		assertEquals(1, web.served());
