@@ -74,7 +74,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
 
     // Conversion
     int codec = 0;
-    private GifVideoConverter conversionTask;
+    private GifVideoConverter converter;
     private boolean conversionCancelled = false;
     private boolean conversionInProgress = false;
 
@@ -449,7 +449,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
         inflater.inflate(R.menu.menu_gifconvert, menu);
         shareMenuItem = menu.findItem(R.id.menu_item_share);
         shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMenuItem);
-        playMenuItem = (MenuItem)menu.findItem(R.id.action_play);
+        playMenuItem = menu.findItem(R.id.action_play);
         // The menu can be built after shareOutputFile ran without a share provider, so the share
         // intent is set and the items are shown again here.
         if (playIntent != null) {
@@ -513,11 +513,11 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
                     // blank or not a number: the last count stays
                 }
 
-                conversionTask = new GifVideoConverter(getActivity(), this);
-                conversionTask.setListener(this);
+                converter = new GifVideoConverter(getActivity(), this);
+                converter.setListener(this);
                 // fps is the last value from updateFpsView, so it already includes speed and
                 // frame-rate factor.
-                conversionTask.start(gifDrawable, outputName, repeatings, fps, codec);
+                converter.start(gifDrawable, outputName, repeatings, fps, codec);
                 break;
 
             case R.id.playButton:
@@ -637,8 +637,8 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
     public void onCancelConfirmed()
     {
         conversionCancelled = true;
-        if (conversionTask != null) {
-            conversionTask.cancel();
+        if (converter != null) {
+            converter.cancel();
         }
     }
 
