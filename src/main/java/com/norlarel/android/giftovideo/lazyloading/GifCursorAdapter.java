@@ -126,7 +126,7 @@ public class GifCursorAdapter extends CursorAdapter {
 
         // GifListViewHolder declares no equals, so the comparison below is by identity.
         for(Iterator<GifListViewHolder> i = holders.iterator(); i.hasNext(); ) {
-            GifListViewHolder h = (GifListViewHolder)i.next();
+            GifListViewHolder h = i.next();
 
             if(!holder.equals(h)) {
                 h.container.setBackgroundResource(0);

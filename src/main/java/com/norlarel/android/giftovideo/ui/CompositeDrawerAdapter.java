@@ -90,7 +90,7 @@ class CompositeDrawerAdapter extends BaseAdapter {
      * The position doubles as the id.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**

@@ -115,7 +115,7 @@ public class ConversionDialogFragment extends DialogFragment implements DialogIn
 
 	private void updateDisplay() {
 		// Example: progress 25 of max 200 shows "12.50%". Zero progress shows 0 without dividing.
-		float prcnt = progress == 0 ? 0 : (((float) progress/ (float) max) * 100 );
+		float prcnt = progress == 0 ? 0 : (((float) progress/ max) * 100 );
 		percentView.setText(String.format("%.2f", prcnt) + "%") ;
 		String progressString = String.valueOf(progress) + "/" + String.valueOf(max);
 		progressView.setText(progressString);

@@ -34,7 +34,7 @@ class DrawerItemAdapter extends ArrayAdapter {
 
     @Override
     public android.view.View getView(int i, View view, ViewGroup viewgroup) {
-        LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and the recycled view is not reused.
         View view1 = layoutinflater.inflate(R.layout.row_nav_drawer, viewgroup, false);
         ImageView imageview = (ImageView) view1.findViewById(R.id.drawer_item_image);

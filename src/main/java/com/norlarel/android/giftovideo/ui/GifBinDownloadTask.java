@@ -79,7 +79,7 @@ class GifBinDownloadTask
         HttpURLConnection connection = null;
         // The click listener cancels this same id for an already downloaded file.
         notificationId = urls[0].hashCode();
-        mBuilder.setContentTitle(fileName).setContentInfo(String.valueOf("0%")).setContentText(context.getString(R.string.text_download_in_progress)).setSmallIcon(R.drawable.stat_sys_download);
+        mBuilder.setContentTitle(fileName).setContentInfo("0%").setContentText(context.getString(R.string.text_download_in_progress)).setSmallIcon(R.drawable.stat_sys_download);
         mBuilder.setProgress(0, 0, false);
         // Issues the notification
         fragment.notificationManager.notify(notificationId, mBuilder.build());
@@ -124,7 +124,7 @@ class GifBinDownloadTask
                     // Example: 2048 of 8192 bytes gives 25. Progress is published only when the
                     // whole percent changes, so there are at most 101 updates. With an unknown
                     // length (-1) there are none.
-                    percent = (int) (((float)total / fileLength) * 100);
+                    percent = (int) ((total / fileLength) * 100);
                     if (previousPercent != percent) {
                         publishProgress(percent);
                     }

@@ -11,6 +11,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.ContextMenu;
@@ -98,7 +99,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         getLoaderManager().initLoader(0, null, this);
 
         // The adapter starts without a cursor, and rows appear once onLoadFinished hands one over.
-        gifAdapter = new GifCursorAdapter(getActivity(), null, 2);
+        gifAdapter = new GifCursorAdapter(getActivity(), null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         gifAdapter.setSelectedId(selectedId);
         gifAdapter.setShowTitle(prefs.isGiflistFilenameState());
         gridView.setAdapter(gifAdapter);
@@ -118,7 +119,7 @@ public class GifListFragment extends BaseToolbarFragment implements LoaderManage
         // A refresh clears the selection and replaces the adapter, so no old highlight carries
         // over into the reloaded list.
         selectedId = 0;
-        gifAdapter = new GifCursorAdapter(getActivity(), null, 2);
+        gifAdapter = new GifCursorAdapter(getActivity(), null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         gifAdapter.setSelectedId(selectedId);
         gifAdapter.setShowTitle(prefs.isGiflistFilenameState());
         gridView.setAdapter(gifAdapter);

@@ -130,7 +130,7 @@ public class SeekBarDialogFragment extends DialogFragment implements SeekBar.OnS
                 break;
             case 3:
                 // Truncates toward zero: 128 -> 50%, 255 -> 100%.
-                midLabel.setText(String.valueOf((int) ((progress / (float) 255) * 100)) + "%");
+                midLabel.setText(String.valueOf((int) ((progress / (float) maxValue) * 100)) + "%");
                 break;
         }
 

@@ -11,6 +11,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class VideoListFragment extends BaseToolbarFragment implements LoaderMana
 
         // Loader id 0 is the same id DeleteConfirmListener passes after a delete.
         getLoaderManager().initLoader(0, null, this);
-        adapter = new VideoListAdapter(getActivity(), null, 2);
+        adapter = new VideoListAdapter(getActivity(), null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         // Reapplies the remembered selection when the view is rebuilt.
         adapter.setSelectedId(selectedId);
         gridView.setAdapter(adapter);
