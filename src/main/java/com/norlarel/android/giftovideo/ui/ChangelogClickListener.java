@@ -10,8 +10,8 @@ class ChangelogClickListener implements android.view.View.OnClickListener {
 
     final AboutActivity aboutActivity;
 
-    ChangelogClickListener(AboutActivity aboutactivity) {
-        this.aboutActivity = aboutactivity;
+    ChangelogClickListener(AboutActivity aboutActivity) {
+        this.aboutActivity = aboutActivity;
     }
 
     @Override

@@ -21,29 +21,29 @@ class DrawerItemAdapter extends ArrayAdapter {
     private String labels[];
     private String category;
 
-    public DrawerItemAdapter(NavigationDrawerFragment fragment, Context context1, String as[]) {
-        super(context1, R.layout.row_nav_drawer, as);
+    public DrawerItemAdapter(NavigationDrawerFragment fragment, Context context, String labels[]) {
+        super(context, R.layout.row_nav_drawer, labels);
         this.fragment = fragment;
-        labels = as;
-        context = context1;
+        this.labels = labels;
+        this.context = context;
     }
 
-    public void setCategory(String s) {
-        category = s;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     @Override
-    public android.view.View getView(int i, View view, ViewGroup viewgroup) {
-        LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public android.view.View getView(int position, View view, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and the recycled view is not reused.
-        View view1 = layoutinflater.inflate(R.layout.row_nav_drawer, viewgroup, false);
-        ImageView imageview = (ImageView) view1.findViewById(R.id.drawer_item_image);
-        TextView textview = (TextView) view1.findViewById(R.id.drawer_item_text);
+        View row = inflater.inflate(R.layout.row_nav_drawer, parent, false);
+        ImageView iconView = (ImageView) row.findViewById(R.id.drawer_item_image);
+        TextView labelView = (TextView) row.findViewById(R.id.drawer_item_text);
         // setCategory must name a key in sectionItems before rows are drawn. Its icon array needs
         // an entry for every label, or the lookup goes out of bounds.
-        int aint[] = (int[]) fragment.sectionItems.get(category);
-        imageview.setImageResource(aint[i]);
-        textview.setText((CharSequence) getItem(i));
-        return view1;
+        int icons[] = (int[]) fragment.sectionItems.get(category);
+        iconView.setImageResource(icons[position]);
+        labelView.setText((CharSequence) getItem(position));
+        return row;
     }
 }

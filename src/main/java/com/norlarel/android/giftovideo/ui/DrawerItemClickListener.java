@@ -9,19 +9,19 @@ class DrawerItemClickListener
 
     final NavigationDrawerFragment drawerFragment;
 
-    DrawerItemClickListener(NavigationDrawerFragment navigationdrawerfragment) {
-        drawerFragment = navigationdrawerfragment;
+    DrawerItemClickListener(NavigationDrawerFragment drawerFragment) {
+        this.drawerFragment = drawerFragment;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // Clicking the row that is already selected only calls e(3) on the drawer layout. Any
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Clicking the row that is already selected only closes the drawer. Any
         // other row goes through selectItem.
-        if (i == drawerFragment.selectedPosition) {
+        if (position == drawerFragment.selectedPosition) {
             drawerFragment.drawerLayout.closeDrawer(Gravity.LEFT);
             return;
         } else {
-            drawerFragment.selectItem(i);
+            drawerFragment.selectItem(position);
             return;
         }
     }

@@ -16,9 +16,9 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
 
     final MainActivity mainActivity;
 
-    DrawerToggleListener(MainActivity mainActivity,  Activity activity, DrawerLayout drawerlayout, int id, int id1)
+    DrawerToggleListener(MainActivity mainActivity,  Activity activity, DrawerLayout drawerLayout, int openDescription, int closeDescription)
     {
-        super(activity, drawerlayout, id, id1);
+        super(activity, drawerLayout, openDescription, closeDescription);
 
         this.mainActivity = mainActivity;
     }

@@ -7,9 +7,9 @@ class DrawerToggleSyncTask implements Runnable {
 
     final MainActivity mainActivity;
 
-    DrawerToggleSyncTask(MainActivity mainactivity)
+    DrawerToggleSyncTask(MainActivity mainActivity)
     {
-        this.mainActivity = mainactivity;
+        this.mainActivity = mainActivity;
     }
 
     @Override

@@ -10,13 +10,13 @@ class FinishActivityClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final MainActivity mainActivity;
 
-    FinishActivityClickListener(MainActivity mainactivity, Activity activity1) {
-        mainActivity = mainactivity;
-        activity = activity1;
+    FinishActivityClickListener(MainActivity mainActivity, Activity activity) {
+        this.mainActivity = mainActivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.finish();
     }
 }

@@ -8,13 +8,13 @@ class ResolutionItemSelectedListener implements AdapterView.OnItemSelectedListen
 
     final ScalingFragment scalingFragment;
 
-    ResolutionItemSelectedListener(ScalingFragment scalingfragment)
+    ResolutionItemSelectedListener(ScalingFragment scalingFragment)
     {
-        this.scalingFragment = scalingfragment;
+        this.scalingFragment = scalingFragment;
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int position, long l)
+    public void onItemSelected(AdapterView parent, View view, int position, long id)
     {
         int width;
         int height;
@@ -47,6 +47,6 @@ class ResolutionItemSelectedListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public void onNothingSelected(AdapterView adapterview) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }
