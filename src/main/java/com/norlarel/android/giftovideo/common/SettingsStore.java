@@ -62,8 +62,8 @@ public class SettingsStore {
 	public boolean isGiflistFilenameState() { return prefs.getBoolean("giflist_filename", false); }
 	public void setGiflistFilenameState(boolean b) { put("giflist_filename", b); }
 
-	public boolean isGiflistFilenameStateAlt() { return prefs.getBoolean("gifview_filename", false); }
-	public void setGiflistFilenameStateAlt(boolean b) { put("gifview_filename", b); }
+	public boolean isGifViewFilenameState() { return prefs.getBoolean("gifview_filename", false); }
+	public void setGifViewFilenameState(boolean b) { put("gifview_filename", b); }
 
 	public boolean isGiphyFilenameState() { return prefs.getBoolean("giphy_filename", false); }
 	public void setGiphyFilenameState(boolean b) { put("giphy_filename", b); }

@@ -79,7 +79,7 @@ public class WatermarkView extends View implements ScaleGestureDetector.OnScaleG
 		invalidate();
 	}
 
-	public void setWaterMarkVisible(boolean visible) {
+	public void setWatermarkVisible(boolean visible) {
 		this.visible = visible;
 		invalidate();
 	}

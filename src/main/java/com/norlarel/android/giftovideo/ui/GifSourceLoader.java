@@ -177,9 +177,9 @@ public class GifSourceLoader extends AsyncTaskLoader<List> {
         try {
             URL url = new URL(gifSource);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            String userAget = "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; " +
+            String userAgent = "Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10.4; " +
                              "en-US; rv:1.9.2.2) Gecko/20100316 Firefox/3.6.2";
-            conn.setRequestProperty("User-Agent", userAget);
+            conn.setRequestProperty("User-Agent", userAgent);
             // The timeouts are 15 s to connect and 10 s for each read. The response code is only
             // logged. For error statuses getInputStream throws IOException, so fetchGifs returns
             // an empty list.

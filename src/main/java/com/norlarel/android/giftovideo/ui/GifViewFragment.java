@@ -79,7 +79,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         // No filename text until a gif is loaded
         filenameView.setText("");
         // Uses its own stored setting, separate from the list's filename setting.
-        filenameView.setVisibility(prefs.isGiflistFilenameStateAlt() ? View.VISIBLE : View.GONE);
+        filenameView.setVisibility(prefs.isGifViewFilenameState() ? View.VISIBLE : View.GONE);
 
         // load selected gif
         Bundle args = getArguments();
@@ -130,7 +130,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
         }
 
         MenuItem item = menu.findItem(R.id.action_activate_filename);
-        item.setChecked(prefs.isGiflistFilenameStateAlt());
+        item.setChecked(prefs.isGifViewFilenameState());
 
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -147,7 +147,7 @@ public class GifViewFragment extends BaseToolbarFragment implements LoaderManage
             case R.id.action_activate_filename:
                 boolean checked = !item.isChecked();
                 item.setChecked(checked);
-                prefs.setGiflistFilenameStateAlt(checked);
+                prefs.setGifViewFilenameState(checked);
                 filenameView.setVisibility(!checked ? View.GONE : View.VISIBLE);
                 break;
             case R.id.action_speed:

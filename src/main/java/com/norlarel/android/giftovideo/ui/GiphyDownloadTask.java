@@ -39,14 +39,14 @@ class GiphyDownloadTask extends AsyncTask<String, Integer, String> {
     private long lastMillis = 0l;
     private int notificationId;
 
-    String fileName;
+    String remainingText;
 
-    public GiphyDownloadTask(GiphyFragment giphyFragment, Context context2, GiphyObject object) {
+    public GiphyDownloadTask(GiphyFragment giphyFragment, Context context, GiphyObject object) {
         owner = giphyFragment;
-        context = context2;
+        this.context = context;
         gif = object;
         // Loaded once and appended after the time in every progress line.
-        fileName = context2.getString(R.string.text_remaining);
+        remainingText = context.getString(R.string.text_remaining);
     }
 
     @Override
@@ -55,7 +55,7 @@ class GiphyDownloadTask extends AsyncTask<String, Integer, String> {
     }
 
     //Downloads the file into the gif directory and returns an error message or null
-    protected String downloadGif(String... osr) {
+    protected String downloadGif(String... urls) {
 
         HttpURLConnection connection = null;
         OutputStream outputStream = null;
@@ -63,7 +63,7 @@ class GiphyDownloadTask extends AsyncTask<String, Integer, String> {
 
         // The notification id is the hash of the download URL, so all updates for one URL replace
         // the same notification.
-        notificationId = osr[0].hashCode();
+        notificationId = urls[0].hashCode();
         // notificationBuilder is created in onPreExecute, which runs before this method.
         notificationBuilder.setContentTitle(gif.title)
                 .setContentInfo("0%")
@@ -76,14 +76,14 @@ class GiphyDownloadTask extends AsyncTask<String, Integer, String> {
 
         notificationBuilder.setTicker(context.getString(R.string.text_download_started));
 
-        String videoTitle = gif.title + ".gif";
+        String gifFileName = gif.title + ".gif";
         // The title must be a bare file name. One with a path separator is rejected before any
         // connection opens.
-        if (!new File(videoTitle).getName().equals(videoTitle)) {
-            return "Invalid file name: " + videoTitle;
+        if (!new File(gifFileName).getName().equals(gifFileName)) {
+            return "Invalid file name: " + gifFileName;
         }
 
-        String downloadFile = osr[0];
+        String downloadFile = urls[0];
 
         try {
             URL url = new URL(downloadFile);
@@ -101,7 +101,7 @@ class GiphyDownloadTask extends AsyncTask<String, Integer, String> {
             int fileLength = connection.getContentLength();
 
             inputStream = connection.getInputStream();
-            outputStream = new FileOutputStream(owner.gifDirectory + "/" + videoTitle);
+            outputStream = new FileOutputStream(owner.gifDirectory + "/" + gifFileName);
 
             byte data[] = new byte[BUFFER_SIZE];
             float total = 0;
@@ -206,7 +206,7 @@ class GiphyDownloadTask extends AsyncTask<String, Integer, String> {
         int seconds = (int) (millis / 1000) % 60;
         int minutes = (int) ((millis / (1000 * 60)) % 60);
         String time = String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
-        return time + " min " + fileName;
+        return time + " min " + remainingText;
     }
 
     @Override

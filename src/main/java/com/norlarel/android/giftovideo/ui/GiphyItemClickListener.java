@@ -32,11 +32,11 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        String videoTitle = object.title + ".gif";
-        File outputFile = new File(owner.gifDirectory, videoTitle);
+        String gifFileName = object.title + ".gif";
+        File outputFile = new File(owner.gifDirectory, gifFileName);
         // A title holding a path separator, e.g. "a/b", yields "b.gif" here. Such a title is never
         // opened from disk and goes to GiphyDownloadTask, which rejects it.
-        boolean plainName = new File(videoTitle).getName().equals(videoTitle);
+        boolean plainName = new File(gifFileName).getName().equals(gifFileName);
 
         if (!plainName || !outputFile.exists()) {
             // A file not yet on disk is downloaded first.
@@ -45,7 +45,7 @@ class GiphyItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("basePath", owner.gifDirectory);
-            bundle.putString("filename", videoTitle);
+            bundle.putString("filename", gifFileName);
 
             //Cancels downloaded notification
             owner.notificationManager.cancel(object.originalUrl.hashCode());

@@ -123,8 +123,8 @@ class RandomGifFetchTask extends AsyncTask<String, Integer, String> {
 
             //The original title is not a property in the JSON response so we parse it from the url
             String urlTitle = owner.randomGif.url;
-            int dashIndex = urlTitle.lastIndexOf("/");
-            int index = dashIndex + 1;
+            int slashIndex = urlTitle.lastIndexOf("/");
+            int index = slashIndex + 1;
             // For ".../gifs/funny-cat-abc123" with slug "abc123", index points after the last '/'
             // and lastIndex at the dash, giving "funny-cat".
             int lastIndex = urlTitle.lastIndexOf(owner.randomGif.slug) - 1;

@@ -218,12 +218,12 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
             gifDrawable.start();
 
             // Posts ScalingWaitingCircleHider to the UI thread once loading has finished.
-            postToUiThread(view);
+            hideWaitingCircle(view);
 
         } catch (IOException e) {
             e.printStackTrace();
             noGifView.setVisibility(View.VISIBLE);
-            postToUiThread(view);
+            hideWaitingCircle(view);
         }
     }
 
@@ -347,7 +347,7 @@ public class ScalingFragment extends BaseToolbarFragment implements RadioGroup.O
         }
     }
 
-    public void postToUiThread(View view) {
+    public void hideWaitingCircle(View view) {
 
         if (view == null) {
             if (getView() == null) {

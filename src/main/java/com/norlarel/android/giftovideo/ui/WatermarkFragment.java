@@ -134,7 +134,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements LoaderMana
                 if (watermarkState.isPremium()) {
                     item.setChecked(!item.isChecked());
                     preferences.setWatermarkState(item.isChecked());
-                    watermarkView.setWaterMarkVisible(item.isChecked());
+                    watermarkView.setWatermarkVisible(item.isChecked());
                 } else {
                     item.setChecked(true);
                     if (!preferences.isWatermarkPreviewInfoHidden())

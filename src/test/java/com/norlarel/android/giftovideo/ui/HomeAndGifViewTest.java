@@ -283,7 +283,7 @@ public class HomeAndGifViewTest {
 		assertEquals(View.GONE, name.getVisibility());
 		choose(R.id.action_activate_filename);
 		assertEquals(View.VISIBLE, name.getVisibility());
-		assertTrue(new SettingsStore(activity).isGiflistFilenameStateAlt());
+		assertTrue(new SettingsStore(activity).isGifViewFilenameState());
 
 		choose(R.id.action_speed);
 		Dialog dialog = ShadowDialog.getLatestDialog();
