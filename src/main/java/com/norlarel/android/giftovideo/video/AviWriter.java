@@ -88,21 +88,21 @@ public class AviWriter {
 
         // ファイルサイズを再設定
 
-        long avi_end = outputFile.length();
-        RandomAccessFile br = new RandomAccessFile(this.outputFile, "rw");
+        long fileLength = outputFile.length();
+        RandomAccessFile file = new RandomAccessFile(this.outputFile, "rw");
         // The RIFF size excludes its own 8-byte tag and size field.
-        int total_size = (int) avi_end - 8;
+        int riffSize = (int) fileLength - 8;
 
         // RIFF size
-        br.seek(4);
-        br.write(intToBytes(reverseInt((total_size))));
+        file.seek(4);
+        file.write(intToBytes(reverseInt((riffSize))));
 
         // movi size
-        br.seek(moviStart + 4);
+        file.seek(moviStart + 4);
         // The movi size counts from after its size field to the start of the index.
-        br.write(intToBytes(reverseInt((int) (avi_end - 8 - moviStart - indexBytes.length))));
+        file.write(intToBytes(reverseInt((int) (fileLength - 8 - moviStart - indexBytes.length))));
 
-        br.close();
+        file.close();
     }
 
     /**
@@ -115,27 +115,27 @@ public class AviWriter {
 
         // jpegに変換
         byte[] data = toJpeg(bitmap.copy(Bitmap.Config.RGB_565, false));
-        int size_id = data.length;
+        int chunkSize = data.length;
 
         // disaligned data fix
         long pos = channel.position();
-        int r = (4 - ((int) pos + size_id) % 4) % 4;
-        if (r > 0) {
-            size_id += r;
+        int padding = (4 - ((int) pos + chunkSize) % 4) % 4;
+        if (padding > 0) {
+            chunkSize += padding;
         }
 
         // The offset is the absolute file position of this frame's chunk header, taken before the
         // header is written.
-        index.addEntry((int) pos, size_id);
+        index.addEntry((int) pos, chunkSize);
 
         // headerを出力
         outputStream.write(header);
-        outputStream.write(intToBytes(reverseInt(size_id)));
+        outputStream.write(intToBytes(reverseInt(chunkSize)));
         outputStream.write(data);
 
         // disaligned data fix
-        if (r > 0) {
-            for (int i = 0; i < r; i++) {
+        if (padding > 0) {
+            for (int i = 0; i < padding; i++) {
                 outputStream.write((byte) 0);
             }
         }

@@ -12,7 +12,7 @@ class IndexEntry
 	final AviWriter writer;
 
 	public byte[] tag;
-	public int entrySize;
+	public int flags;
 	public int offset;
 	public int length;
 	
@@ -22,7 +22,8 @@ class IndexEntry
 		
 		// Must match the chunk id that AviWriter.writeFrame writes before each frame.
 		this.tag = new byte[]{0x30, 0x30, 0x64, 0x62};
-		this.entrySize = 16;
+		// 0x10 marks a key frame.
+		this.flags = 16;
 		this.offset = 0;
 		this.length = 0;
 
@@ -38,7 +39,7 @@ class IndexEntry
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 		
 		outstr.write(this.tag);
-		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.entrySize)));
+		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.flags)));
 		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.offset)));
 		outstr.write(AviWriter.intToBytes(AviWriter.reverseInt(this.length)));
 		

@@ -38,7 +38,7 @@ public class Mp4Writer {
 
     private MP4Muxer muxer;
     private FramesMP4MuxerTrack track;
-    private long frameDuration;
+    private long frameRate;
 
     private ArrayList spsList;
     private ArrayList ppsList;
@@ -46,16 +46,16 @@ public class Mp4Writer {
     /**
      * コンストラクタ
      */
-    public Mp4Writer(File outputFile, long frameDuration, int width, int height) throws IOException {
+    public Mp4Writer(File outputFile, long frameRate, int width, int height) throws IOException {
 
         channel = NIOUtils.writableFileChannel(outputFile);
 
-        this.frameDuration = frameDuration;
+        this.frameRate = frameRate;
 
         muxer = new MP4Muxer(channel, Brand.MP4);
-        // frameDuration is the track timescale. Each packet has pts frameIndex and duration 1
+        // The frame rate is the track timescale. Each packet has pts frameIndex and duration 1
         // unit, so a value of 10 gives 0.1 s per frame.
-        track = muxer.addTrackForCompressed(TrackType.VIDEO, (int)frameDuration);
+        track = muxer.addTrackForCompressed(TrackType.VIDEO, (int)frameRate);
 
         // 6 bytes per pixel of room for encoder output. This one buffer is cleared and reused for
         // every frame.
@@ -92,7 +92,7 @@ public class Mp4Writer {
         ppsList.clear();
         H264Utils.encodeMOVPacket(result, spsList, ppsList);
         // Every frame is flagged as a key frame.
-        track.addFrame(new MP4Packet(result, frameIndex, frameDuration, 1L, frameIndex, true, null, frameIndex, 0));
+        track.addFrame(new MP4Packet(result, frameIndex, frameRate, 1L, frameIndex, true, null, frameIndex, 0));
 
         frameIndex++;
     }
