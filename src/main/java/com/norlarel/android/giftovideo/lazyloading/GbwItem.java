@@ -23,16 +23,16 @@ public class GbwItem {
 		
 		// Split when both words appear, "views" before "comments". Example: "12 views 3 comments
 		// funny" gives "12 views", " 3 comments", " funny". Any other description is kept whole.
-		int v = text.indexOf("views");
-		int c = text.indexOf("comments");
+		int viewsIndex = text.indexOf("views");
+		int commentsIndex = text.indexOf("comments");
 		
-		if (v < 0 || c < v) {
+		if (viewsIndex < 0 || commentsIndex < viewsIndex) {
 			this.text = text;
 		} else {
 			// Split the description into views, comments and tags lines
-			String views = text.substring(0, v+5);
-			String comments = text.substring(v+5, c+8);
-			String tags = text.substring(c+8);
+			String views = text.substring(0, viewsIndex+5);
+			String comments = text.substring(viewsIndex+5, commentsIndex+8);
+			String tags = text.substring(commentsIndex+8);
 			this.text = views + "\n" + comments + "\n" + tags;
 		}
 		

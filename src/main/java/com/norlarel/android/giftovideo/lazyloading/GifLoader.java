@@ -116,14 +116,14 @@ public class GifLoader {
     final GifDrawable loadGif(GifLoadRequest request) throws java.io.IOException {
         // Attempt to pickup the image from a disk cache (SDCard)
         File    f       = fileCache.getFileForKey(request.url);
-        GifDrawable bitmap  = null;
+        GifDrawable drawable  = null;
         
         // Decoded outside the try, so a failure here goes to the caller instead of falling through
         // to the download.
         if(f.exists()) {
-        	bitmap = new GifDrawable(f.getAbsolutePath());
-            if(bitmap!=null)
-                return bitmap;
+        	drawable = new GifDrawable(f.getAbsolutePath());
+            if(drawable!=null)
+                return drawable;
         }
 
         // Last option is to attempt to fetch the remote resource using this instance of HttpURLConnection
@@ -147,9 +147,9 @@ public class GifLoader {
 
             // Decode the local file
 
-            bitmap = new GifDrawable(f.getAbsolutePath());
+            drawable = new GifDrawable(f.getAbsolutePath());
             
-            return bitmap;
+            return drawable;
         }
 
         catch(Throwable th) {
@@ -163,10 +163,10 @@ public class GifLoader {
                 memoryCache.clear();
             }
             
-            bitmap = null;
+            drawable = null;
         }
         
-        return bitmap;
+        return drawable;
     }
 
     /**

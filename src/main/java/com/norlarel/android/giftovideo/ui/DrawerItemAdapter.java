@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.norlarel.android.giftovideo.R;
 
 /**
- * Rows for one drawer section, with icons looked up in fragment.sectionItems under the category
+ * Rows for one drawer section, with icons looked up in fragment.sectionIcons under the category
  * set by setCategory.
  */
 class DrawerItemAdapter extends ArrayAdapter {
@@ -39,9 +39,9 @@ class DrawerItemAdapter extends ArrayAdapter {
         View row = inflater.inflate(R.layout.row_nav_drawer, parent, false);
         ImageView iconView = (ImageView) row.findViewById(R.id.drawer_item_image);
         TextView labelView = (TextView) row.findViewById(R.id.drawer_item_text);
-        // setCategory must name a key in sectionItems before rows are drawn. Its icon array needs
+        // setCategory must name a key in sectionIcons before rows are drawn. Its icon array needs
         // an entry for every label, or the lookup goes out of bounds.
-        int icons[] = (int[]) fragment.sectionItems.get(category);
+        int icons[] = (int[]) fragment.sectionIcons.get(category);
         iconView.setImageResource(icons[position]);
         labelView.setText((CharSequence) getItem(position));
         return row;

@@ -354,7 +354,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> cursor) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     /** -------------------------------------------------------------------------------------------
@@ -659,7 +659,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
     }
 
     @Override
-    public void showOptions(Intent shareIntent, Intent deleteIntent, Intent saveIntent)
+    public void showOptions(Intent shareIntent, Intent shareGalleryIntent, Intent viewIntent)
     {
         if (conversionDialog != null) {
             conversionDialog.showCompletion();
@@ -672,7 +672,7 @@ public class GifConvertFragment extends BaseToolbarFragment implements LoaderMan
             shareProvider.setShareIntent(shareIntent);
             shareMenuItem.setVisible(true);
         }
-        playIntent = saveIntent;
+        playIntent = viewIntent;
         if (playMenuItem != null) {
             playMenuItem.setVisible(true);
         }

@@ -24,7 +24,7 @@ public class NavigationDrawerFragment extends Fragment implements
         View.OnClickListener {
 
     /**
-     * Keyed by header in sectionItems. Their lengths (3, 1, 3) line up with drawer_titles_1, _2
+     * Keyed by header in sectionIcons. Their lengths (3, 1, 3) line up with drawer_titles_1, _2
      * and _3 in that order.
      */
     private static final int[] photoIcons = { R.drawable.ic_action_picture, R.drawable.ic_action_web_site, R.drawable.giphy };
@@ -43,7 +43,7 @@ public class NavigationDrawerFragment extends Fragment implements
      */
     int selectedPosition = 1;
 
-    HashMap sectionItems;
+    HashMap sectionIcons;
     private CompositeDrawerAdapter drawerAdapter;
 
     private ImageButton infoButton;
@@ -94,10 +94,10 @@ public class NavigationDrawerFragment extends Fragment implements
         titleList.put(drawerHeaders[1], titles2);
         titleList.put(drawerHeaders[2], titles3);
 
-        sectionItems = new HashMap<>();
-        sectionItems.put(drawerHeaders[0], photoIcons);
-        sectionItems.put(drawerHeaders[1], slideshowIcons);
-        sectionItems.put(drawerHeaders[2], editIcons);
+        sectionIcons = new HashMap<>();
+        sectionIcons.put(drawerHeaders[0], photoIcons);
+        sectionIcons.put(drawerHeaders[1], slideshowIcons);
+        sectionIcons.put(drawerHeaders[2], editIcons);
 
         // One section adapter per drawer header.
         drawerAdapter = new CompositeDrawerAdapter(this, getActivity());

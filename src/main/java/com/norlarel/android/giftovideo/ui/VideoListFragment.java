@@ -184,7 +184,7 @@ public class VideoListFragment extends BaseToolbarFragment implements LoaderMana
     }
 
     @Override
-    public void onLoadFinished(Loader asyncTaskLoader, Cursor data) {
+    public void onLoadFinished(Loader loader, Cursor data) {
         // The selection is set on the adapter before it receives the new cursor.
         adapter.setSelectedId(selectedId);
         adapter.swapCursor(data);

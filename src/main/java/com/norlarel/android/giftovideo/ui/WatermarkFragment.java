@@ -52,7 +52,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements LoaderMana
      */
     private long mediaId = -1;
     SettingsStore preferences;
-    private Bundle selectionArgs;
+    private Bundle gifArgs;
     private RelativeLayout noGifLayout;
     private AdsManager watermarkState;
     private WatermarkView watermarkView;
@@ -83,7 +83,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements LoaderMana
 
             // An "_id" argument takes precedence over "basePath" when both are present.
             if (args.containsKey("_id")) {
-                selectionArgs = args;
+                gifArgs = args;
                 // the file path is looked up in the media store by the loader
                 getLoaderManager().restartLoader(0, null, this);
             } else if (args.containsKey("basePath")) {
@@ -251,7 +251,7 @@ public class WatermarkFragment extends BaseToolbarFragment implements LoaderMana
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 
-        mediaId = selectionArgs.getLong("_id");
+        mediaId = gifArgs.getLong("_id");
         Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // mediaId is a long, so the concatenated selection can only contain digits.
         String selection = MediaColumns._ID + "=" + mediaId;
