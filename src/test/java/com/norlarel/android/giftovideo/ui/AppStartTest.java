@@ -24,7 +24,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	/** J1: the launcher start shows the home grid with exactly the device's GIFs, and the banner. */
+	/** The launcher start shows the home grid with exactly the device's GIFs, and the banner. */
 	@Test
 	public void startShowsDeviceGifsInHomeGrid() throws Exception {
 		File dir = Device.install("Pictures", "red_ball_bounce.gif", "blue_square_spin.gif");

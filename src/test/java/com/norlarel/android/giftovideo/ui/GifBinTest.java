@@ -99,7 +99,7 @@ public class GifBinTest {
 		return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
-	/** J9: first page with thumbnails, a tap downloads with notifications, a second tap opens it. */
+	/** First page with thumbnails, a tap downloads with notifications, a second tap opens it. */
 	@Test
 	public void browseDownloadAndOpen() throws Exception {
 		startSite(5);

@@ -108,7 +108,7 @@ public class GiphyTest {
 		return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
 	}
 
-	/** J10: header and trending grid, search, a tap downloads with notifications, which open it. */
+	/** Header and trending grid, search, a tap downloads with notifications, which open it. */
 	@Test
 	public void browseSearchDownloadAndOpen() throws Exception {
 		startSite(5);

@@ -129,7 +129,7 @@ public class HomeAndGifViewTest {
 		Device.settle(300);
 	}
 
-	/** J2: drawer entries open their screens with their titles; Back re-selects the entry shown; the buttons start activities. */
+	/** Drawer entries open their screens with their titles; Back re-selects the entry shown; the buttons start activities. */
 	@Test
 	public void drawerOpensScreensAndBackReselects() throws Exception {
 		Device.install("Pictures", "red_ball_bounce.gif");
@@ -179,7 +179,7 @@ public class HomeAndGifViewTest {
 		assertEquals(entry[0].equals(3), !(toolbar().getLogo() instanceof ColorDrawable));
 	}
 
-	/** J3: file names toggle (stored); a tap highlights and animates the GIF, offers its video, opens the GIF view. */
+	/** File names toggle (stored); a tap highlights and animates the GIF, offers its video, opens the GIF view. */
 	@Test
 	public void homeGridNamesAndTapOpenGifView() throws Exception {
 		Device.install("Pictures", "red_ball_bounce.gif", "blue_square_spin.gif");
@@ -211,7 +211,7 @@ public class HomeAndGifViewTest {
 		assertFalse(item(R.id.menu_item_share).isVisible() || item(R.id.action_play).isVisible());
 	}
 
-	/** J3: pull to refresh lists a new GIF; long-press Info names file and folder; Delete asks, then removes it. */
+	/** Pull to refresh lists a new GIF; long-press Info names file and folder; Delete asks, then removes it. */
 	@Test
 	public void pullToRefreshAndLongPressInfoAndDelete() throws Exception {
 		File dir = Device.install("Pictures", "red_ball_bounce.gif");
@@ -243,7 +243,7 @@ public class HomeAndGifViewTest {
 		assertEquals(-1, position("red_ball_bounce.gif"));
 	}
 
-	/** J3: with "double tap opens GIF view" off a tap opens convert; the drawer's edit screens get that GIF too. */
+	/** With "double tap opens GIF view" off a tap opens convert; the drawer's edit screens get that GIF too. */
 	@Test
 	public void tapOpensConvertBySettingAndDrawerKeepsTheGif() throws Exception {
 		File dir = Device.install("Pictures", "red_ball_bounce.gif");
@@ -261,7 +261,7 @@ public class HomeAndGifViewTest {
 		}
 	}
 
-	/** J4: the GIF plays, the bar at its position; speed dialog changes speed, reopens where left; name item; controller. */
+	/** The GIF plays, the bar at its position; speed dialog changes speed, reopens where left; name item; controller. */
 	@Test
 	public void gifViewPlaysWithSpeedNameAndController() throws Exception {
 		Device.install("Pictures", "blue_square_spin.gif");
@@ -316,7 +316,7 @@ public class HomeAndGifViewTest {
 		}
 	}
 
-	/** J14: a GIF sent to the app (SEND, MediaStore content URI) or viewed with it (VIEW, file or content URI) opens in GIF view. */
+	/** A GIF sent to the app (SEND, MediaStore content URI) or viewed with it (VIEW, file or content URI) opens in GIF view. */
 	@Test
 	public void sentAndViewedGifsOpenInGifView() throws Exception {
 		File dir = Device.install("Pictures", "red_ball_bounce.gif", "blue_square_spin.gif");
@@ -350,7 +350,7 @@ public class HomeAndGifViewTest {
 		assertTrue(((GifImageView) activity.findViewById(R.id.gifImageView)).getDrawable() instanceof GifDrawable);
 	}
 
-	/** J15: Back on home with "confirm on exit" on asks: Cancel stays, OK closes; with it off Back closes at once. */
+	/** Back on home with "confirm on exit" on asks: Cancel stays, OK closes; with it off Back closes at once. */
 	@Test
 	public void backOnHomeAsksBeforeExit() throws Exception {
 		Device.install("Pictures", "red_ball_bounce.gif");

@@ -27,7 +27,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndAboutTest {
 
-	/** J12: settings from the drawer; confirm on exit off lets Back leave; a folder chosen is stored. */
+	/** Settings from the drawer; confirm on exit off lets Back leave; a folder chosen is stored. */
 	@Test
 	public void settingsChangeExitAndOutputFolder() throws Exception {
 		Device.install("Pictures", "red_ball_bounce.gif");
@@ -78,7 +78,7 @@ public class SettingsAndAboutTest {
 		assertEquals(before, new SettingsStore(selector).getDownloadDirectory());
 	}
 
-	/** J13: about shows name and version; feedback opens the e-mail chooser; changelog shows its text. */
+	/** About shows name and version; feedback opens the e-mail chooser; changelog shows its text. */
 	@Test
 	public void aboutFeedbackAndChangelog() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

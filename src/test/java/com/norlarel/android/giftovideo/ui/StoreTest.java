@@ -48,7 +48,7 @@ public class StoreTest {
 		return store;
 	}
 
-	/** J11: the store lists the product; buying answers unpaid; Back reports no reload. */
+	/** The store lists the product; buying answers unpaid; Back reports no reload. */
 	@Test
 	public void buyingAnswersUnpaidAndBackReturns() throws Exception {
 		Device.install("Pictures", "red_ball_bounce.gif");

@@ -45,7 +45,7 @@ public class VideoListTest {
 		return f;
 	}
 
-	/** J8: the menu entry opens the video grid; a tap plays the tapped video. */
+	/** The menu entry opens the video grid; a tap plays the tapped video. */
 	@Test
 	public void videoGridListsVideosAndTapPlaysOne() throws Exception {
 		Device.install("Pictures", "blue_square_spin.gif");

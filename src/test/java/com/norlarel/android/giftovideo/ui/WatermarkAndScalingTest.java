@@ -98,7 +98,7 @@ public class WatermarkAndScalingTest {
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** J6: the mark over the GIF is placed as the converter does, moved, scaled, picked, faded, reset. */
+	/** The mark over the GIF is placed as the converter does, moved, scaled, picked, faded, reset. */
 	@Test
 	public void watermarkPreview() throws Exception {
 		MainActivity activity = startWithDownloadedGif();
@@ -210,7 +210,7 @@ public class WatermarkAndScalingTest {
 		assertTrue(Color.alpha(logo) > 0 && logo != Color.argb(170, 255, 0, 0));
 	}
 
-	/** J7: resolution list, Instagram square, scale type, background colour and the notices. */
+	/** Resolution list, Instagram square, scale type, background colour and the notices. */
 	@Test
 	public void scalingPreview() throws Exception {
 		MainActivity activity = startWithDownloadedGif();

@@ -52,7 +52,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: the convert screen turns red_ball_bounce.gif (80x60, 5 frames, 500 ms) into a video. */
+/** The convert screen turns red_ball_bounce.gif (80x60, 5 frames, 500 ms) into a video. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTest {
 	private MainActivity a;
