@@ -29,7 +29,7 @@ class GifBinDownloadTask
         extends AsyncTask<String, Integer, String> {
 
     private final GifBinWebFragment fragment;
-    private PowerManager.WakeLock wl;
+    private PowerManager.WakeLock wakeLock;
     private Context context;
     private int notificationId;
     private NotificationCompat.Builder mBuilder;
@@ -61,10 +61,10 @@ class GifBinDownloadTask
         // take CPU lock to prevent CPU from going off if the user
         // presses the power button during download
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
         // This lock is released in onPostExecute, or in onCancelled.
-        wl.acquire();
+        wakeLock.acquire();
         mBuilder = new NotificationCompat.Builder(fragment.getActivity());
         // first call to updateProgress
         downloadedPercent = 0;
@@ -186,7 +186,7 @@ class GifBinDownloadTask
     @Override
     protected void onPostExecute(String result) {
         // This runs for both success and error, and the final notify below is always issued.
-        wl.release();
+        wakeLock.release();
         mBuilder.setContentText(context.getString(R.string.text_download_complete)).setProgress(0, 0, false).setAutoCancel(true);
         if (result != null)
             Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
@@ -227,7 +227,7 @@ class GifBinDownloadTask
 
     @Override
     protected void onCancelled() {
-        wl.release();
+        wakeLock.release();
     }
 
 }

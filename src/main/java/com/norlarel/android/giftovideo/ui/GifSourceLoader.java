@@ -216,8 +216,8 @@ public class GifSourceLoader extends AsyncTaskLoader<List> {
                     int startIndex = src.indexOf("tn_");
                     String imgUrl = src.substring(0,startIndex)+src.substring(startIndex+3);
                     String text = liElem.getElementsByClass("text").get(0).text();
-                    String views = liElem.getElementsByAttributeValue("style","text-align:center").get(0).text();
-                    GbwItem gbwItem = new GbwItem(getContext(),text,views,src,imgUrl);
+                    String name = liElem.getElementsByAttributeValue("style","text-align:center").get(0).text();
+                    GbwItem gbwItem = new GbwItem(getContext(),text,name,src,imgUrl);
                     gifs.add(gbwItem);
                     if(GifBinWebFragment.debugEnabled) {
                         Log.d(LOG_TAG, "downloadGifSources GIFBinImage Data: "+gbwItem.getText()+" URL: "+gbwItem.getUrl());
