@@ -160,8 +160,7 @@ public class GifBinWebFragment extends BaseToolbarFragment implements LoaderMana
         getLoaderManager().initLoader(0, null, this);
 
         // Add click listener to GridView items
-        GifBinItemClickListener gridItemClickListener = new GifBinItemClickListener(this);
-        gridView.setOnItemClickListener(gridItemClickListener);
+        gridView.setOnItemClickListener(new GifBinItemClickListener(this));
 
         // Set sort buttons listeners
         dateButton = (ToggleButton) rootView.findViewById(R.id.date_toggleButton);

@@ -83,10 +83,8 @@ class GiphyDownloadTask extends AsyncTask<String, Integer, String> {
             return "Invalid file name: " + gifFileName;
         }
 
-        String downloadFile = urls[0];
-
         try {
-            URL url = new URL(downloadFile);
+            URL url = new URL(urls[0]);
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 

@@ -17,7 +17,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -165,8 +164,7 @@ public class GiphyFragment extends BaseToolbarFragment
         this.gridView.setAdapter(this.gifAdapter);
         getLoaderManager().initLoader(0, null, this);
 
-        GridView.OnItemClickListener listener = new GiphyItemClickListener(this);
-        this.gridView.setOnItemClickListener(listener);
+        this.gridView.setOnItemClickListener(new GiphyItemClickListener(this));
 
         return view;
     }
